@@ -1,0 +1,19 @@
+package app.belleren
+
+import com.free.d101net.bean.BlackFilterBean
+import com.free.d101net.getRetrofitProvider
+import result.Result2
+
+/**
+ * 应用黑名单过滤
+ */
+suspend fun fetchAppFilter(): Result2<BlackFilterBean> =
+    getRetrofitProvider().retrofitNet.create(CommonService::class.java)
+        .getAppFilter()
+
+/**
+ * 代理凭证
+ */
+suspend fun fetchCredentials(url: String): Result2<String?> =
+    getRetrofitProvider().retrofitNet.create(CommonService::class.java)
+        .getCredentials(url)

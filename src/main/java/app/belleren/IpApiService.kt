@@ -1,0 +1,23 @@
+package app.belleren
+
+import com.free.d101net.api.configParams
+import com.free.d101net.bean.BaseWrapper
+import com.free.d101net.bean.IpDataBean
+import params.RequestParams
+import result.Result2
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * Sends configParams() unless a body is given, and the IP data arrives inside BaseWrapper.
+ */
+interface IpApiService {
+
+    /**
+     * 获取IP信息
+     */
+    @POST("/speed/utils/ipJson")
+    suspend fun getIp1(
+        @Body body: RequestParams = configParams()
+    ): Result2<BaseWrapper<IpDataBean>>
+}

@@ -1,0 +1,8 @@
+package app.util2
+
+object EmptyHolder {
+    /**
+     * Takes no input, has no effect and returns Unit.
+     */
+    fun doNothing() {}
+}

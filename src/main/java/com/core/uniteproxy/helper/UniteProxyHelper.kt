@@ -1,0 +1,65 @@
+package com.core.uniteproxy.helper
+
+import aa.ByteCountListener
+import aa.StatusListener
+import da.ProxyLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.model.ProxyStateStore
+import app.connection.AppScope
+import app.connection.toStateName
+
+internal class UniteProxyHelper {
+    private val statusListeners    = ArrayList<StatusListener>()
+    private val byteCountListeners = ArrayList<ByteCountListener>()
+
+    /**
+     * Duplicates are ignored, so a listener added twice is still notified once per change.
+     */
+    fun addByteCountListener(listener: ByteCountListener) {
+        if (!byteCountListeners.contains(listener)) {
+            byteCountListeners.add(listener)
+        }
+    }
+
+    fun addStatusListener(listener: StatusListener) {
+        if (!statusListeners.contains(listener)) {
+            statusListeners.add(listener)
+        }
+    }
+
+    /**
+     * Listeners always run on the main dispatcher; immediate runs them in place when the caller is
+     * already on the main thread.
+     */
+    fun notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
+        AppScope.scope.launch(Dispatchers.Main.immediate) {
+            byteCountListeners.forEach {
+                it.onByteCountChanged(speedIn, speedOut, diffIn, diffOut)
+            }
+        }
+    }
+
+    fun notifyStatusSetChanged(status: Int) {
+        // A repeated status is a no-op. The store is updated before listeners are scheduled, so a
+        // listener reading the store sees the new status.
+        if (status != ProxyStateStore.state) {
+            ProxyLog.log("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${status.toStateName()}")
+            //更新状态
+            ProxyStateStore.state = status
+            //状态回调
+            AppScope.scope.launch(Dispatchers.Main.immediate) {
+                statusListeners.forEach {
+                    it.onStatusChanged(status)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when the listener was never registered.
+     */
+    fun removeByteCountListener(listener: ByteCountListener): Boolean {
+        return byteCountListeners.remove(listener)
+    }
+}

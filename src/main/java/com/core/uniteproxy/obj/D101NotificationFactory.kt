@@ -1,0 +1,107 @@
+package com.core.uniteproxy.obj
+
+import aa.NotificationProvider
+import android.app.Notification
+import android.content.Context
+import android.graphics.BitmapFactory
+import androidx.annotation.DrawableRes
+import com.core.uniteproxy.UniteProxyManager
+import da.TrafficFormatter
+import k0.f_2
+import v9.ResourceIds
+
+/**
+ * Status 100 means connected and gets traffic text and the connected icon; every other status
+ * shows the app label and its status text.
+ */
+class D101NotificationFactory : NotificationProvider {
+
+    /**
+     * These values must be set before the first notification is built, because the defaults are 0
+     * and an empty alias.
+     */
+    companion object {
+        //通知使用的logo图标, type=large
+        var largeIconResId                                 = 0
+        //通知使用的图标，当状态变为Connected时使用
+        @DrawableRes
+        var connectedIconResId: Int                        = 0
+        //通知使用的图标，当状态变为非Connected时使用
+        @DrawableRes
+        var disconnectedIconResId: Int                     = 0
+
+        //通知栏需要展示的应用别名名称
+        var aliasName = ""
+    }
+
+    override fun buildNotification(
+        context: Context, status: Int, speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long
+    ): Notification {
+        val largeIcon = BitmapFactory.decodeResource(context.resources, largeIconResId)
+        val config    = UniteProxyManager.getConfig()
+
+        val builder = f_2.e_2(context, config.channelProvider.getChannelId(context)).apply {
+            // 100: connected
+            val title = when(status) {
+                100 -> {
+                    // With an empty alias the title is only the connected text; otherwise the
+                    // alias comes first, separated by a space.
+                    if (aliasName.isNotEmpty()) {
+                        "$aliasName ${context.getString(ResourceIds.status_connected)}"
+                    } else {
+                        context.getString(ResourceIds.status_connected)
+                    }
+                }
+
+                else -> {
+                    context.applicationInfo.loadLabel(context.packageManager)
+                }
+            }
+
+            val content = when(status) {
+                100 -> {
+                    // Traffic figures are shown only while connected.
+                    TrafficFormatter.format(context, speedIn, diffIn, speedOut, diffOut)
+                }
+
+                else -> {
+                    context.getString(getStatusResId(status))
+                }
+            }
+
+            when(status) {
+                100 -> A(connectedIconResId)
+                else -> A(disconnectedIconResId)
+            }
+
+            u(largeIcon)
+            q(title)
+            p(content)
+            E(longArrayOf(0L))
+            C(f_2.f_3())
+            // Private visibility hides the notification contents on a secure lock screen.
+            y(Notification.VISIBILITY_PRIVATE)
+        }
+
+        // A tap action is attached only when the config supplies an intent.
+        val contentIntent = config.contentIntent(context)
+        if (contentIntent != null) {
+            builder.o(contentIntent)
+        }
+        return builder.b()
+    }
+
+    /**
+     * Unknown codes fall back to the disconnected text, so the content line is never missing.
+     */
+    fun getStatusResId(status: Int): Int {
+        return when (status) {
+            99  -> ResourceIds.statusDisconnected
+            100 -> ResourceIds.status_connected
+            101 -> ResourceIds.statusConnecting
+            102 -> ResourceIds.statusError
+            103 -> ResourceIds.statusDisconnecting
+            else -> ResourceIds.statusDisconnected
+        }
+    }
+}

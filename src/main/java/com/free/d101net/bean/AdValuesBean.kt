@@ -1,0 +1,17 @@
+package com.free.d101net.bean
+
+import androidx.annotation.Keep
+
+/**
+ * valueMicros holds millionths of the currency unit, so 1500000 means 1.5.
+ */
+@Keep
+data class AdValuesBean(
+    val ip: String,
+    val adunit: String,
+    val currencyCode: String,
+    val rateType: Int,
+    val valueMicros: Long,
+    val adcode: String,
+    val adformat: String
+)

@@ -1,0 +1,50 @@
+package com.free.speedfiy.manager
+
+import androidx.lifecycle.MutableLiveData
+import app.model.ProxyStateStore
+import belleren.fetchIpInfo
+import com.free.d101base.expand.sp
+import com.free.d101net.bean.BaseWrapper
+import com.free.d101net.bean.IpDataBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import log.AdLog
+import result.Result2
+import java.util.Locale
+
+object D101IpManager {
+
+    val ipInfoLiveData = MutableLiveData<IpDataBean>()
+    val cnStatusLiveData = MutableLiveData<Boolean>()
+
+    /**
+     * IS_CN and S_P_I_P are written on every outcome. After a failure they become false and "-".
+     */
+    suspend fun requestIpInfo(): Result2<BaseWrapper<IpDataBean>> {
+        return withContext(Dispatchers.IO) {
+            var isFromCN = false
+            var ipStr = "-"
+            val connected = ProxyStateStore.isConnected()
+            val data = fetchIpInfo(connected)
+            if (data is Result2.Success) {
+                val ipDataBeanBaseWrapper = data.data
+                val ipData = ipDataBeanBaseWrapper?.data
+                ipInfoLiveData.postValue(ipData)
+                // The country match ignores case, and a null country counts as not CN.
+                isFromCN = ipDataBeanBaseWrapper!!.data!!.dcountry?.uppercase(Locale.ROOT) == "CN"
+                ipStr = ipDataBeanBaseWrapper.data!!.dip.toString()
+                AdLog.d("ipData: ${ipDataBeanBaseWrapper}")
+            } else if (data is Result2.Failure) {
+                AdLog.d("request ip fail, errorCode: ${data.errorCode}, errorMsg: ${data.errorMsg}")
+            }
+            // true is posted whether or not the request succeeded.
+            cnStatusLiveData.postValue(true)
+            sp.edit().apply {
+                putBoolean("IS_CN", isFromCN)
+                putString("S_P_I_P", ipStr)
+            }.apply()
+            return@withContext data
+        }
+    }
+
+}

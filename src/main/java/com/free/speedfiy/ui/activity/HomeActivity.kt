@@ -1,0 +1,548 @@
+package com.free.speedfiy.ui.activity
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.net.VpnService
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+
+import com.core.uniteproxy.UniteProxyInstance
+import com.free.d101ads.AdManager
+import com.free.d101ads.adapter.ForSmallAdCheckAdapter
+import com.free.d101base.base.BaseBindingActivity
+import com.free.d101base.expand.appPrefs
+import com.free.speedfiy.manager.D101ProxyManager
+import com.free.speedfiy.ui.dialog.UpdateDialog
+import com.free.speedfiy.ui.vm.HomeVModel
+import com.free.speedfiy.utils.TimingUtils
+import com.free.speedfiy.widget.SlideToggleView
+
+import ads.AdConfig
+import app.binding.HomeBinding
+import bus.BusEvent
+import app.dialog.ConfirmDialog
+import app.dialog.SingleButtonDialog
+import app.dialog.WaitDialog
+import event.DisconnectEvent
+import event.ReconnectEvent
+import log.AdLog
+import proxy.ProxyStatus
+import app.connection.ConnectionStateText
+import util.EventReporter
+import util.TipBar
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import com.free.speedfiy.R
+
+/**
+ * Home screen that drives connect and disconnect. The plain toggle button and the connect
+ * animation both forward taps to the slide toggle, so every path ends in the same open or close
+ * checks.
+ */
+class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideReleaseListener,
+    SlideToggleView.SlideToggleListener {
+
+    private val homeViewModel: HomeVModel by viewModels()
+    private val connectedListener: ConnectedAnimatorListener by lazy { ConnectedAnimatorListener() }
+    /**
+     * Set only by a reconnect request while connected; the next not-connected state consumes it
+     * and clicks the slide toggle to connect again.
+     */
+    private var connectReady = false
+    /**
+     * While true, the next not-connected state or connected animation end clears this flag instead
+     * of opening the next page. Disconnect, reconnect and failure set it so that path does not
+     * navigate.
+     */
+    private var pendingToggle = true
+
+    private val attentionDialog: WaitDialog by lazy { WaitDialog(this) }
+    private val askDisconnectDialog: ConfirmDialog by lazy { ConfirmDialog(this) }
+    private val connectFailDialog: SingleButtonDialog by lazy { SingleButtonDialog(this) }
+    private val updateDialog: UpdateDialog by lazy { UpdateDialog(this) }
+
+    /**
+     * Always returns true. When connected, stopping waits for confirmation; otherwise the proxy is
+     * stopped and the toggle reset at once.
+     */
+    override suspend fun onCloseBeforeListener(): Boolean {
+        val isConnected = ProxyStatus.isConnected()
+        if (isConnected) {
+            // Dismissing first lets show() run fresh, and the click listener is reassigned each
+            // time, replacing any earlier one.
+            if (askDisconnectDialog.isShowing) {
+                askDisconnectDialog.dismiss()
+            }
+            askDisconnectDialog.show()
+            askDisconnectDialog.binding.confirmBtn.setOnClickListener {
+                askDisconnectDialog.dismiss()
+                lifecycleScope.launch {
+                    homeViewModel.stopProxy(false)
+                }
+            }
+        } else {
+            lifecycleScope.launch {
+                homeViewModel.stopProxy(false)
+                binding.slideToggleView.reset()
+                pendingToggle = true
+            }
+        }
+        return true
+    }
+
+    /**
+     * Returns true to block connecting and false to let it go ahead. The checks run in this order:
+     * region flag, network, server list, VPN permission.
+     */
+    override suspend fun onOpenBeforeListener(): Boolean = withContext(Dispatchers.Main) {
+        val isChinaVal = appPrefs.getBoolean("IS_CN", false)
+        if (isChinaVal) {
+            if (attentionDialog.isShowing) {
+                attentionDialog.dismiss()
+            }
+            attentionDialog.show()
+            attentionDialog.binding.okBtn.setOnClickListener {
+                attentionDialog.dismiss()
+            }
+            return@withContext true
+        }
+        if (checkNetStatus().not()) {
+            TipBar.make(binding.root).setText(getString(R.string.network_poor)).setDuration(0).show()
+            return@withContext true
+        }
+        if (D101ProxyManager.serverLoaded.value == false) {
+            TipBar.make(binding.root).setText(getString(R.string.server_list_data_is_loading)).setDuration(0).show()
+            return@withContext true
+        }
+        val permissionJob = async {
+            // prepare() returns null only when VPN consent is already granted, so a needed consent
+            // blocks the connect here.
+            VpnService.prepare(this@HomeActivity) == null
+        }
+        !permissionJob.await()
+    }
+
+    /**
+     * The state argument is not used; the current proxy status alone decides between starting and
+     * stopping.
+     */
+    override fun onSlideListener(view: SlideToggleView, state: Int) {
+        lifecycleScope.launch {
+            val isIdle = ProxyStatus.isIdle()
+            AdLog.d(
+                "HomeActivity >>> onSlideListener --> isIdle\uff1a$isIdle, current vpn state is " +
+                    ConnectionStateText.describe(ProxyStatus.getState())
+            )
+            if (isIdle) {
+                toStartProxy()
+            } else {
+                homeViewModel.stopProxy(true)
+            }
+        }
+    }
+
+    override fun initData() {
+        EventBus.getDefault().register(this)
+        // A null ad leaves the small ad slot empty.
+        ForSmallAdCheckAdapter(lifecycle, lifecycleScope, "AD_HOME") { ad ->
+            if (ad != null) {
+                showSmallAd(ad)
+            }
+        }
+        lifecycleScope.launch {
+            // The update check and proxy setup run at the same time; this waits for both.
+            joinAll(
+                async { checkUpdate() },
+                async { initJob() }
+            )
+        }
+    }
+
+    private suspend fun initJob() {
+        AdLog.d("$localClassName >>> initJob()")
+        homeViewModel.initProxy(UniteProxyInstance(this))
+        // A new server list is passed on only once the manager is ready; otherwise a reload is
+        // requested.
+        D101ProxyManager.serverList.observe(this) { server ->
+            if (D101ProxyManager.isReady()) {
+                HomeVModel.currentServer.j(server)
+            } else {
+                D101ProxyManager.reload(true)
+            }
+        }
+        HomeVModel.currentServer.observe(this) { server ->
+            binding.serverView.setServer(server.country, server.alisa_name)
+        }
+        observeVpnState()
+    }
+
+    override fun initView(binding: HomeBinding) {
+        binding.toolbar.setTitle(R.string.app_name)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.r(true)
+        binding.toolbar.setNavigationIcon(R.mipmap.ic_menu)
+        binding.toolbar.setNavigationOnClickListener {
+            EventReporter.report("szmu23")
+            startActivity(Intent(this, MenuActivity::class.java))
+        }
+
+        // only the d101b and d101c flavors use the plain toggle button
+        binding.toggleBtn.visibility =
+            if ("d101" == "d101b" || "d101" == "d101c") View.VISIBLE else View.GONE
+
+        // Actor channels have no buffer, so trySend fails and the tap is dropped while an earlier
+        // tap is still being handled.
+        val toggleActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                binding.slideToggleView.performClick()
+            }
+        }
+        binding.toggleBtn.setOnClickListener { toggleActor.trySend(it) }
+
+        binding.slideToggleView.visibility =
+            if ("d101" == "d101b" || "d101" == "d101c") View.GONE else View.VISIBLE
+        binding.slideToggleView.setSlideReleaseListener(this)
+        binding.slideToggleView.setSlideToggleListener(this)
+        binding.slideToggleView.bindScope(lifecycleScope)
+        val slideActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                // Only an idle proxy goes through the open checks; onSlideListener runs only when
+                // none of them blocked.
+                if (ProxyStatus.isIdle()) {
+                    if (!onOpenBeforeListener()) {
+                        onSlideListener(binding.slideToggleView, 0)
+                    }
+                } else {
+                    onCloseBeforeListener()
+                }
+            }
+        }
+        binding.slideToggleView.setOnClickListener { slideActor.trySend(it) }
+
+        val animActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                binding.slideToggleView.performClick()
+            }
+        }
+        binding.connectAnim.setOnClickListener { animActor.trySend(it) }
+
+        val serverActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                startActivity(Intent(this@HomeActivity, LocationActivity::class.java))
+            }
+        }
+        binding.serverView.setOnClickListener { serverActor.trySend(it) }
+
+        lifecycleScope.launch {
+            observeVpnState()
+        }
+
+        val performanceActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                openResultActivity()
+            }
+        }
+        binding.netPerformance.setOnClickListener { performanceActor.trySend(it) }
+    }
+
+    private fun openResultActivity() = startActivity(Intent(this, ResultActivity::class.java))
+
+    private suspend fun showFullAd(ad: AdConfig) = withContext(Dispatchers.Main.immediate) {
+        AdManager.showFullAd(this@HomeActivity, ad)
+    }
+
+    private suspend fun showSmallAd(ad: AdConfig) {
+        withContext(Dispatchers.Main.immediate) {
+            AdManager.showSmallAd(this@HomeActivity, ad, binding.smallAdContainer)
+        }
+    }
+
+    /**
+     * The first-run event is reported once per install through the pref flag. Starting waits one
+     * second, then runs on the main thread.
+     */
+    private suspend fun toStartProxy() {
+        withContext(Dispatchers.Default) {
+            val isToastShow = appPrefs.getBoolean("7co26y", false)
+            if (isToastShow.not()) {
+                appPrefs.edit().putBoolean("7co26y", true).apply()
+                EventReporter.report("7co26y")
+            }
+            EventReporter.report("dxxxkx")
+            delay(1000L)
+            withContext(Dispatchers.Main.immediate) {
+                homeViewModel.startProxy(this@HomeActivity)
+            }
+        }
+    }
+
+    /**
+     * Runs after the connecting animation's last round, which state 100 sets up by making the
+     * repeat count zero.
+     */
+    inner class ConnectedAnimatorListener : Animator.AnimatorListener {
+        override fun onAnimationStart(animation: Animator) {
+        }
+
+        override fun onAnimationRepeat(animation: Animator) {
+        }
+
+        override fun onAnimationCancel(animation: Animator) {
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            // Goes to the next page unless a pending flag is set; that flag is used up here.
+            if (pendingToggle.not()) {
+                lifecycleScope.launch {
+                    toNextPage()
+                }
+            } else {
+                pendingToggle = false
+            }
+            if ("d101" != "d101b" && "d101" != "d101c") {
+                binding.downTimeTxt.visibility = View.VISIBLE
+                binding.stopStr.visibility = View.VISIBLE
+                // Show connected animation
+                binding.connectAnim.setAnimation("anim/connect_success.json")
+                binding.connectAnim.setRepeatCount(ValueAnimator.INFINITE)
+                binding.connectAnim.playAnimation()
+            }
+
+            EventReporter.report("xh0x0x")
+            // Shown only here; every state other than 100 hides it again in observeVpnState.
+            binding.netPerformance.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AdLog.d("HomeActivity >>> onResume()")
+        // Reported once per install; the next event is reported on every resume.
+        if (appPrefs.getBoolean("wo1zht", false).not()) {
+            appPrefs.edit().putBoolean("wo1zht", true).apply()
+            EventReporter.report("wo1zht")
+        }
+        EventReporter.report("e68ydz")
+        AdManager.preload("AD_HOME", "AD_CONNECT")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.getItemId()) {
+            R.id.action_clean -> {
+                startActivity(Intent(this, CleanActivity::class.java))
+            }
+
+            R.id.action_location -> {
+                EventReporter.report("xcrvq3")
+                startActivity(Intent(this, LocationActivity::class.java))
+            }
+
+            R.id.action_vip -> {
+                startActivity(Intent(this, SubscriptActivity::class.java))
+            }
+        }
+        return true
+    }
+
+    /**
+     * Runs on the main thread through EventBus while registered between initData and onDestroy.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: BusEvent) {
+        if (event is ReconnectEvent) {
+            lifecycleScope.i {
+                val isConnected = ProxyStatus.isConnected()
+                // A connected reconnect stops first and relies on the not-connected state to click
+                // the toggle again through connectReady.
+                if (isConnected) {
+                    pendingToggle = true
+                    connectReady = true
+                    homeViewModel.stopProxy(false)
+                } else {
+                    binding.slideToggleView.performClick()
+                }
+            }
+        } else if (event is DisconnectEvent) {
+            // Set before stopping so the resulting not-connected state does not open the next
+            // page.
+            pendingToggle = true
+            lifecycleScope.launch {
+                homeViewModel.stopProxy(false)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // Sends the task to the background instead of finishing, so this screen and its state stay
+        // alive.
+        moveTaskToBack(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Shows a full ad when one is offered, otherwise opens the result page.
+     */
+    private suspend fun toNextPage() = withContext(Dispatchers.Default) {
+        checkFullAdShow()?.also { ad ->
+            showFullAd(ad)
+        } ?: withContext(Dispatchers.Main.immediate) {
+            openResultActivity()
+        }
+    }
+
+    private suspend fun checkUpdate() {
+        AdLog.d("$localClassName >>> checkUpdate()")
+        if (homeViewModel.needUpdate().not()) return
+        withContext(Dispatchers.Main.immediate) {
+            updateDialog.show()
+        }
+    }
+
+    suspend fun checkFullAdShow(): AdConfig? = withContext(Dispatchers.Default) {
+        null
+    }
+
+    /**
+     * A relaunch into the existing instance repeats the update check.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        lifecycleScope.launch {
+            checkUpdate()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Ad views are dropped when the screen is no longer visible.
+        if (binding.smallAdContainer.visibility == View.VISIBLE) {
+            binding.smallAdContainer.removeAllViews()
+            binding.smallAdContainer.visibility = View.GONE
+        }
+        if (binding.bannerAdContainer.visibility == View.VISIBLE) {
+            binding.bannerAdContainer.removeAllViews()
+            binding.bannerAdContainer.visibility = View.GONE
+        }
+    }
+
+    suspend fun observeVpnState() {
+        // collectLatest cancels the handler of the previous state when a new state arrives,
+        // including a pending toNextPage or the joins in 100.
+        homeViewModel.vpnStateFlow.collectLatest { state ->
+            AdLog.d("VpnStateFlow is ${ConnectionStateText.describe(state)}")
+            when (state) {
+                99 -> {
+                    TimingUtils.stopTiming()
+                    binding.downTimeTxt.visibility = View.GONE
+                    binding.stopStr.visibility = View.GONE
+                    binding.connectAnim.r()
+                    binding.toggleBtn.setText(getString(R.string.p_not_connected))
+                    val btnConnect = getString(R.string.p_not_connected)
+                    binding.slideToggleView.setToggleText(btnConnect)
+                    binding.slideToggleView.reset()
+                    binding.connectAnim.setImageResource(R.mipmap.ic_unconnect)
+                    // Navigates only when no pending flag is set; otherwise the flag is used up
+                    // and a queued reconnect is fired.
+                    if (pendingToggle.not()) {
+                        toNextPage()
+                    } else {
+                        pendingToggle = false
+                        if (connectReady) {
+                            binding.slideToggleView.performClick()
+                            connectReady = false
+                        }
+                    }
+                }
+                100 -> {
+                    EventReporter.report("sgtxsd")
+                    // Both jobs run in lifecycleScope rather than the collector, so a newer state
+                    // cancels only the waiting, not the jobs.
+                    val timeJob = lifecycleScope.async {
+                        TimingUtils.startTiming()
+                    }
+                    val uiJob = lifecycleScope.async {
+                        // let the looping animation finish its current round, then switch to the connected state
+                        binding.connectAnim.removeAnimatorListener(connectedListener)
+                        binding.connectAnim.addAnimatorListener(connectedListener)
+                        binding.connectAnim.setRepeatCount(0)
+                    }
+                    timeJob.join()
+                    uiJob.join()
+                }
+                101, 102 -> {
+                    // Only 101 reports events; 101 and 102 share the looping animation and button
+                    // text.
+                    if (state == 101) {
+                        if (appPrefs.getBoolean("ut486s", false).not()) {
+                            appPrefs.edit().putBoolean("ut486s", true).apply()
+                            EventReporter.report("ut486s")
+                        }
+                        EventReporter.report("8f4ndi")
+                    }
+                    binding.connectAnim.setAnimation("anim/connecting.json")
+                    binding.connectAnim.setRepeatCount(ValueAnimator.INFINITE)
+                    binding.connectAnim.playAnimation()
+                    val isDisconnect = ProxyStatus.isDisconnecting()
+                    // The label comes from the live proxy status, not from the state value.
+                    val btnString = if (isDisconnect) getString( R.string.p_disconnect) else getString( R.string.p_connecting)
+                    binding.toggleBtn.setText(btnString)
+                    binding.slideToggleView.setToggleText(btnString)
+                }
+                103 -> {
+                    EventReporter.report("xjs8lo")
+                    // Set so the failure's later transitions do not open the next page.
+                    pendingToggle = true
+                    binding.connectAnim.r()
+                    binding.connectAnim.setImageResource(R.mipmap.ic_unconnect)
+                    binding.toggleBtn.setText(getString(R.string.p_not_connected))
+                    val btnConnect = getString(R.string.p_not_connected)
+                    binding.slideToggleView.setToggleText(btnConnect)
+                    binding.slideToggleView.reset()
+                    binding.downTimeTxt.visibility = View.GONE
+                    binding.stopStr.visibility = View.GONE
+                    if (connectFailDialog.isShowing) {
+                        connectFailDialog.dismiss()
+                    }
+                    connectFailDialog.show()
+                    // OK retries by clicking the slide toggle, which runs the open checks again.
+                    connectFailDialog.binding.okBtn.setOnClickListener {
+                        connectFailDialog.dismiss()
+                        binding.slideToggleView.performClick()
+                    }
+                }
+            }
+            if (state != 100) {
+                if (binding.netPerformance.visibility == View.VISIBLE) {
+                    // INVISIBLE keeps the view's layout space while it is hidden.
+                    binding.netPerformance.visibility = View.INVISIBLE
+                }
+            }
+        }
+    }
+}

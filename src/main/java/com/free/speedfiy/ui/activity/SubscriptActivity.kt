@@ -1,0 +1,49 @@
+package com.free.speedfiy.ui.activity
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.lifecycleScope
+import app.binding.SubscriptBinding
+import com.free.d101base.base.BaseBindingActivity
+import com.free.speedfiy.entity.PriceBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.delay
+import analytics.EventLogger
+import subscription.SubscriptionHelper
+
+class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
+    private val priceList: MutableList<PriceBean> = arrayListOf()
+    override fun initView(viewBinding: SubscriptBinding) {
+        EventLogger.d("VIPPag_show") //vip付费页 show
+        val subscriptionHelper = SubscriptionHelper(
+            activity = this@SubscriptActivity,
+            lifeCycle = this@SubscriptActivity.lifecycle,
+            coroutineScope = this@SubscriptActivity.lifecycleScope,
+            dataBinding = viewBinding,
+        )
+
+        // clicks are handled one at a time, with a pause after each
+        val aloneClick = lifecycleScope.actor<AppCompatImageView>(Dispatchers.Main.immediate) {
+            for (view in channel) {
+                this@SubscriptActivity.finish()
+                delay(1000)
+            }
+        }
+
+        viewBinding.close.setOnClickListener {
+            if (it is AppCompatImageView) {
+                // trySend fails while the actor is busy, including during its 1 s delay, so those
+                // extra clicks are dropped.
+                aloneClick.trySend(it)
+            }
+        }
+    }
+
+    override fun initData() {
+        // Prices are fixed strings here. Only the monthly entry passes true.
+        priceList.add(PriceBean("", "Per Week", "$7.49", false))
+        priceList.add(PriceBean("", "Per month", "$11.99", true))
+        priceList.add(PriceBean("", "Per Year", "$59.99", false))
+    }
+
+}
