@@ -1,7 +1,7 @@
 package app.ads
 
-import app.analytics.EventTracker
-import com.free.d101base.expand.getSp
+import analytics.EventTracker
+import com.free.d101base.expand.sp
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -17,11 +17,11 @@ class FullScreenAdListener(private val onDismissed: () -> Unit) : FullScreenCont
         super.onAdShowedFullScreenContent()
         // Reads the count before incrementing, so it + 1 is this show's number; the first show
         // gives 1.
-        getSp().getInt("f3mxxo", 0).let {
-            val times = getSp().getInt("AD_SHOWED_TIMES", 0)
+        sp.getInt("f3mxxo", 0).let {
+            val times = sp.getInt("AD_SHOWED_TIMES", 0)
             // One editor writes the show time and both counters together; apply saves
             // asynchronously.
-            getSp().edit().putLong("LAST_SHOW_AD_TIME", System.currentTimeMillis())
+            sp.edit().putLong("LAST_SHOW_AD_TIME", System.currentTimeMillis())
                 .putInt("AD_SHOWED_TIMES", times + 1)
                 .putInt("f3mxxo", it + 1)
                 .apply()

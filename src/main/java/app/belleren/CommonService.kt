@@ -11,7 +11,7 @@ import retrofit2.http.Url
 
 /**
  * getCredentials posts to whatever full address the caller passes, and its body defaults to
- * proxyParams() rather than configParams().
+ * proxyParams rather than configParams.
  */
 interface CommonService {
 
@@ -21,7 +21,7 @@ interface CommonService {
     @POST
     suspend fun getCredentials(
         @Url url: String,
-        @Body body: RequestParams = proxyParams()
+        @Body body: RequestParams = proxyParams
     ): Result2<String?>
 
     /**
@@ -29,6 +29,6 @@ interface CommonService {
      */
     @POST("/pkg/list")
     suspend fun getAppFilter(
-        @Body body: RequestParams = configParams()
+        @Body body: RequestParams = configParams
     ): Result2<BlackFilterBean>
 }

@@ -8,12 +8,12 @@ import result.Result2
  * 应用黑名单过滤
  */
 suspend fun fetchAppFilter(): Result2<BlackFilterBean> =
-    getRetrofitProvider().retrofitNet.create(CommonService::class.java)
+    getRetrofitProvider().invoke().create(CommonService::class.java)
         .getAppFilter()
 
 /**
  * 代理凭证
  */
 suspend fun fetchCredentials(url: String): Result2<String?> =
-    getRetrofitProvider().retrofitNet.create(CommonService::class.java)
+    getRetrofitProvider().invoke().create(CommonService::class.java)
         .getCredentials(url)

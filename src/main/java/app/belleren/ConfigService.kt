@@ -9,7 +9,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * configParams() builds the default body on each call, and the payload comes wrapped in
+ * configParams, built once, is the default body, and the payload comes wrapped in
  * BaseWrapper.
  */
 interface ConfigService {
@@ -19,6 +19,6 @@ interface ConfigService {
      */
     @POST("/speed/conf")
     suspend fun getConfig(
-        @Body body: RequestParams = configParams()
+        @Body body: RequestParams = configParams
     ): Result2<BaseWrapper<ConfigBean>>
 }

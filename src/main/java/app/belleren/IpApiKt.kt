@@ -9,5 +9,5 @@ import result.Result2
  * 获取IP信息
  */
 suspend fun fetchIpInfo(flag: Boolean): Result2<BaseWrapper<IpDataBean>> =
-    getRetrofitProvider().retrofitNet.create(IpApiService::class.java)
+    getRetrofitProvider().invoke().create(IpApiService::class.java)
         .getIp1()

@@ -9,7 +9,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * Sends configParams() unless a body is given, and the IP data arrives inside BaseWrapper.
+ * Sends configParams unless a body is given, and the IP data arrives inside BaseWrapper.
  */
 interface IpApiService {
 
@@ -18,6 +18,6 @@ interface IpApiService {
      */
     @POST("/speed/utils/ipJson")
     suspend fun getIp1(
-        @Body body: RequestParams = configParams()
+        @Body body: RequestParams = configParams
     ): Result2<BaseWrapper<IpDataBean>>
 }

@@ -9,7 +9,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * The server list is fetched with the default configParams() body and arrives inside BaseWrapper.
+ * The server list is fetched with the default configParams body and arrives inside BaseWrapper.
  */
 interface ProxyServersService {
 
@@ -18,6 +18,6 @@ interface ProxyServersService {
      */
     @POST("/speed/vpslist")
     suspend fun getProxyServers(
-        @Body body: RequestParams = configParams()
+        @Body body: RequestParams = configParams
     ): Result2<BaseWrapper<ProxyDataBean>>
 }

@@ -1,15 +1,15 @@
 package app.belleren
 
-import com.free.d101base.expand.getAndId
-import com.free.d101base.expand.getCountryCode
-import com.free.d101base.expand.getFirstInstall
-import com.free.d101base.expand.getLanguage
-import com.free.d101base.expand.getPkgName
-import com.free.d101base.expand.getSdkVersion
-import com.free.d101base.expand.getSimCountryIso
-import com.free.d101base.expand.getSimOperator
-import com.free.d101base.expand.getSp
-import com.free.d101base.expand.getVerCode
+import com.free.d101base.expand.andId
+import com.free.d101base.expand.countryCode
+import com.free.d101base.expand.firstInstall
+import com.free.d101base.expand.language
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.sdkVersion
+import com.free.d101base.expand.simCountryIso
+import com.free.d101base.expand.simOperator
+import com.free.d101base.expand.sp
+import com.free.d101base.expand.verCode
 import com.free.d101base.expand.isUseVpn
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.bean.AdValuesBean
@@ -26,21 +26,21 @@ import result.Result2
  * 上报广告变现数据
  */
 suspend fun reportAdValues(adInfo: AdValuesBean): Result2<Any?> =
-            getRetrofitProvider().retrofitNet.create(ReportService::class.java)
+            getRetrofitProvider().invoke().create(ReportService::class.java)
         .postAdValues(buildAdValuesBody(adInfo))
 
 /**
  * 上报ping列表
  */
 suspend fun reportPings(list: List<UploadPingBean>?): Result2<Any?> =
-            getRetrofitProvider().retrofitNet.create(ReportService::class.java)
+            getRetrofitProvider().invoke().create(ReportService::class.java)
         .postServers(buildPingBody(list))
 
 /**
  * 上报代理服务器状态
  */
 suspend fun reportProxyStatus(status: ProxyStatusBean): Result2<Any?> =
-            getRetrofitProvider().retrofitNet.create(ReportService::class.java)
+            getRetrofitProvider().invoke().create(ReportService::class.java)
         .postUseServer(buildProxyStatusBody(status))
 
 // 构建广告变现数据Body。
@@ -48,20 +48,20 @@ fun buildAdValuesBody(adInfo: AdValuesBean): RequestParams {
     // The fields up to firstInstall are the same in all three report bodies, so keep them matching
     // when one changes.
     val body = JSONObject().apply {
-        put("andId", getAndId())
-        put("useVpn", isUseVpn())
-        put("countryCode", getCountryCode())
-        put("language", getLanguage())
-        put("pkgName", getPkgName())
-        put("simOperator", getSimOperator())
-        put("systemVer", getSdkVersion())
-        put("simCountryIso", getSimCountryIso())
-        put("appVer", getVerCode())
+        put("andId", andId)
+        put("useVpn", isUseVpn)
+        put("countryCode", countryCode)
+        put("language", language)
+        put("pkgName", pkgName)
+        put("simOperator", simOperator)
+        put("systemVer", sdkVersion)
+        put("simCountryIso", simCountryIso)
+        put("appVer", verCode)
         // An empty string is sent when no advertising ID has been stored.
-        put("adId", getSp().getString("ADVERTISING_ID", ""))
+        put("adId", sp.getString("ADVERTISING_ID", ""))
         // The time is stamped when the body is built, not when the request is sent.
         put("time", System.currentTimeMillis())
-        put("firstInstall", getFirstInstall())
+        put("firstInstall", firstInstall)
 
         // adList always carries exactly one entry, the given adInfo.
         val adInfoList = JSONArray()
@@ -81,24 +81,24 @@ fun buildAdValuesBody(adInfo: AdValuesBean): RequestParams {
     val s =  body.toString()
     // The JSON text is parsed back with Gson to get the RequestParams type that ReportService
     // expects.
-    return GsonUtils.getGson().fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
 }
 
 // 构建ping列表Body。
 fun buildPingBody(list: List<UploadPingBean>?): RequestParams {
     val body = JSONObject().apply {
-        put("andId", getAndId())
-        put("useVpn", isUseVpn())
-        put("countryCode", getCountryCode())
-        put("language", getLanguage())
-        put("pkgName", getPkgName())
-        put("simOperator", getSimOperator())
-        put("systemVer", getSdkVersion())
-        put("simCountryIso", getSimCountryIso())
-        put("appVer", getVerCode())
-        put("adId", getSp().getString("ADVERTISING_ID", ""))
+        put("andId", andId)
+        put("useVpn", isUseVpn)
+        put("countryCode", countryCode)
+        put("language", language)
+        put("pkgName", pkgName)
+        put("simOperator", simOperator)
+        put("systemVer", sdkVersion)
+        put("simCountryIso", simCountryIso)
+        put("appVer", verCode)
+        put("adId", sp.getString("ADVERTISING_ID", ""))
         put("time", System.currentTimeMillis())
-        put("firstInstall", getFirstInstall())
+        put("firstInstall", firstInstall)
 
         val statusArray = JSONArray()
         // A null or empty list still sends statusInfo, as an empty array.
@@ -116,24 +116,24 @@ fun buildPingBody(list: List<UploadPingBean>?): RequestParams {
         put("statusInfo", statusArray)
     }
     val s =  body.toString()
-    return GsonUtils.getGson().fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
 }
 
 // 构建代理服务器状态Body。
 fun buildProxyStatusBody(status: ProxyStatusBean): RequestParams {
     val body = JSONObject().apply {
-        put("andId", getAndId())
-        put("useVpn", isUseVpn())
-        put("countryCode", getCountryCode())
-        put("language", getLanguage())
-        put("pkgName", getPkgName())
-        put("simOperator", getSimOperator())
-        put("systemVer", getSdkVersion())
-        put("simCountryIso", getSimCountryIso())
-        put("appVer", getVerCode())
-        put("adId", getSp().getString("ADVERTISING_ID", ""))
+        put("andId", andId)
+        put("useVpn", isUseVpn)
+        put("countryCode", countryCode)
+        put("language", language)
+        put("pkgName", pkgName)
+        put("simOperator", simOperator)
+        put("systemVer", sdkVersion)
+        put("simCountryIso", simCountryIso)
+        put("appVer", verCode)
+        put("adId", sp.getString("ADVERTISING_ID", ""))
         put("time", System.currentTimeMillis())
-        put("firstInstall", getFirstInstall())
+        put("firstInstall", firstInstall)
         // connectInfos holds one object, not an array.
         put("connectInfos", JSONObject().apply {
             put("protocol", status.protocol)
@@ -155,5 +155,5 @@ fun buildProxyStatusBody(status: ProxyStatusBean): RequestParams {
         })
     }
     val s =  body.toString()
-    return GsonUtils.getGson().fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
 }

@@ -16,14 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.free.speedfiy.R;
 import com.free.speedfiy.widget.round.RoundFrameLayout;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_net_perform layout. An instance exists only after bind has found
  * every required view, and each field is final and set once in the constructor.
  */
-public final class NetPerformBinding implements Binding {
+public final class NetPerformBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -168,43 +168,43 @@ public final class NetPerformBinding implements Binding {
       // Lookups run in a fixed order, so when several views are missing only the first one in this
       // order is named.
       id = R.id.availableNetwork;
-      TextView availableNetwork = ViewFinder.findChildViewById(rootView, id);
+      TextView availableNetwork = ViewBindings.findChildViewById(rootView, id);
       if (availableNetwork == null) {
         break missingId;
       }
 
       id = R.id.bannerAdContainer;
-      FrameLayout bannerAdContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout bannerAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdContainer == null) {
         break missingId;
       }
 
       id = R.id.bypassingKey;
-      TextView bypassingKey = ViewFinder.findChildViewById(rootView, id);
+      TextView bypassingKey = ViewBindings.findChildViewById(rootView, id);
       if (bypassingKey == null) {
         break missingId;
       }
 
       id = R.id.bypassingValue;
-      TextView bypassingValue = ViewFinder.findChildViewById(rootView, id);
+      TextView bypassingValue = ViewBindings.findChildViewById(rootView, id);
       if (bypassingValue == null) {
         break missingId;
       }
 
       id = R.id.commonIcon;
-      AppCompatImageView commonIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView commonIcon = ViewBindings.findChildViewById(rootView, id);
       if (commonIcon == null) {
         break missingId;
       }
 
       id = R.id.commonLayout;
-      ConstraintLayout commonLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout commonLayout = ViewBindings.findChildViewById(rootView, id);
       if (commonLayout == null) {
         break missingId;
       }
 
       id = R.id.common_website;
-      TextView commonWebsite = ViewFinder.findChildViewById(rootView, id);
+      TextView commonWebsite = ViewBindings.findChildViewById(rootView, id);
       if (commonWebsite == null) {
         break missingId;
       }
@@ -212,163 +212,163 @@ public final class NetPerformBinding implements Binding {
       // Key and value views come in pairs, and each view of a pair is checked on its own, so
       // either one missing fails the bind.
       id = R.id.connectivityKey;
-      TextView connectivityKey = ViewFinder.findChildViewById(rootView, id);
+      TextView connectivityKey = ViewBindings.findChildViewById(rootView, id);
       if (connectivityKey == null) {
         break missingId;
       }
 
       id = R.id.connectivityValue;
-      TextView connectivityValue = ViewFinder.findChildViewById(rootView, id);
+      TextView connectivityValue = ViewBindings.findChildViewById(rootView, id);
       if (connectivityValue == null) {
         break missingId;
       }
 
       id = R.id.dnsKey;
-      TextView dnsKey = ViewFinder.findChildViewById(rootView, id);
+      TextView dnsKey = ViewBindings.findChildViewById(rootView, id);
       if (dnsKey == null) {
         break missingId;
       }
 
       id = R.id.dnsValue;
-      TextView dnsValue = ViewFinder.findChildViewById(rootView, id);
+      TextView dnsValue = ViewBindings.findChildViewById(rootView, id);
       if (dnsValue == null) {
         break missingId;
       }
 
       id = R.id.faceKey;
-      TextView faceKey = ViewFinder.findChildViewById(rootView, id);
+      TextView faceKey = ViewBindings.findChildViewById(rootView, id);
       if (faceKey == null) {
         break missingId;
       }
 
       id = R.id.faceValue;
-      TextView faceValue = ViewFinder.findChildViewById(rootView, id);
+      TextView faceValue = ViewBindings.findChildViewById(rootView, id);
       if (faceValue == null) {
         break missingId;
       }
 
       id = R.id.googleKey;
-      TextView googleKey = ViewFinder.findChildViewById(rootView, id);
+      TextView googleKey = ViewBindings.findChildViewById(rootView, id);
       if (googleKey == null) {
         break missingId;
       }
 
       id = R.id.googleValue;
-      TextView googleValue = ViewFinder.findChildViewById(rootView, id);
+      TextView googleValue = ViewBindings.findChildViewById(rootView, id);
       if (googleValue == null) {
         break missingId;
       }
 
       id = R.id.latencyKey;
-      TextView latencyKey = ViewFinder.findChildViewById(rootView, id);
+      TextView latencyKey = ViewBindings.findChildViewById(rootView, id);
       if (latencyKey == null) {
         break missingId;
       }
 
       id = R.id.latencyValue;
-      TextView latencyValue = ViewFinder.findChildViewById(rootView, id);
+      TextView latencyValue = ViewBindings.findChildViewById(rootView, id);
       if (latencyValue == null) {
         break missingId;
       }
 
       id = R.id.netIcon;
-      AppCompatImageView netIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView netIcon = ViewBindings.findChildViewById(rootView, id);
       if (netIcon == null) {
         break missingId;
       }
 
       id = R.id.netLayout;
-      ConstraintLayout netLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout netLayout = ViewBindings.findChildViewById(rootView, id);
       if (netLayout == null) {
         break missingId;
       }
 
       id = R.id.netProgress;
-      ProgressBar netProgress = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar netProgress = ViewBindings.findChildViewById(rootView, id);
       if (netProgress == null) {
         break missingId;
       }
 
       id = R.id.netStatusImg;
-      AppCompatImageView netStatusImg = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView netStatusImg = ViewBindings.findChildViewById(rootView, id);
       if (netStatusImg == null) {
         break missingId;
       }
 
       id = R.id.networkStatus;
-      TextView networkStatus = ViewFinder.findChildViewById(rootView, id);
+      TextView networkStatus = ViewBindings.findChildViewById(rootView, id);
       if (networkStatus == null) {
         break missingId;
       }
 
       id = R.id.packetKey;
-      TextView packetKey = ViewFinder.findChildViewById(rootView, id);
+      TextView packetKey = ViewBindings.findChildViewById(rootView, id);
       if (packetKey == null) {
         break missingId;
       }
 
       id = R.id.packetValue;
-      TextView packetValue = ViewFinder.findChildViewById(rootView, id);
+      TextView packetValue = ViewBindings.findChildViewById(rootView, id);
       if (packetValue == null) {
         break missingId;
       }
 
       id = R.id.proxyIcon;
-      AppCompatImageView proxyIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView proxyIcon = ViewBindings.findChildViewById(rootView, id);
       if (proxyIcon == null) {
         break missingId;
       }
 
       id = R.id.proxyLayout;
-      ConstraintLayout proxyLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout proxyLayout = ViewBindings.findChildViewById(rootView, id);
       if (proxyLayout == null) {
         break missingId;
       }
 
       id = R.id.proxyProgress;
-      ProgressBar proxyProgress = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar proxyProgress = ViewBindings.findChildViewById(rootView, id);
       if (proxyProgress == null) {
         break missingId;
       }
 
       id = R.id.proxyService;
-      TextView proxyService = ViewFinder.findChildViewById(rootView, id);
+      TextView proxyService = ViewBindings.findChildViewById(rootView, id);
       if (proxyService == null) {
         break missingId;
       }
 
       id = R.id.proxyStatusImg;
-      AppCompatImageView proxyStatusImg = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView proxyStatusImg = ViewBindings.findChildViewById(rootView, id);
       if (proxyStatusImg == null) {
         break missingId;
       }
 
       id = R.id.smallAdContainer;
-      RoundFrameLayout smallAdContainer = ViewFinder.findChildViewById(rootView, id);
+      RoundFrameLayout smallAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (smallAdContainer == null) {
         break missingId;
       }
 
       id = R.id.status;
-      TextView status = ViewFinder.findChildViewById(rootView, id);
+      TextView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.websiteProgress;
-      ProgressBar websiteProgress = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar websiteProgress = ViewBindings.findChildViewById(rootView, id);
       if (websiteProgress == null) {
         break missingId;
       }
 
       id = R.id.websiteStatusImg;
-      AppCompatImageView websiteStatusImg = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView websiteStatusImg = ViewBindings.findChildViewById(rootView, id);
       if (websiteStatusImg == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.free.speedfiy.R;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_privacy. bind returns an instance only when all four looked-up views
  * exist.
  */
-public final class PrivacyBinding implements Binding {
+public final class PrivacyBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -80,25 +80,25 @@ public final class PrivacyBinding implements Binding {
       // Field names differ from the layout ids: agreeButton maps to agreeBtn and closeButton to
       // close.
       id = R.id.agreeBtn;
-      AppCompatButton agreeButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton agreeButton = ViewBindings.findChildViewById(rootView, id);
       if (agreeButton == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView closeButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.nestedView;
-      NestedScrollView nestedView = ViewFinder.findChildViewById(rootView, id);
+      NestedScrollView nestedView = ViewBindings.findChildViewById(rootView, id);
       if (nestedView == null) {
         break missingId;
       }
 
       id = R.id.privacyContent;
-      TextView privacyContent = ViewFinder.findChildViewById(rootView, id);
+      TextView privacyContent = ViewBindings.findChildViewById(rootView, id);
       if (privacyContent == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.free.speedfiy.R;
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_proxy: a load animation, a pager with its tabs, and a toolbar. All
  * four must exist for bind to succeed.
  */
-public final class ProxyBinding implements Binding {
+public final class ProxyBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -79,25 +79,25 @@ public final class ProxyBinding implements Binding {
     // below reports that id.
     missingId: {
       id = R.id.loadView;
-      LottieAnimationView loadView = ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView loadView = ViewBindings.findChildViewById(rootView, id);
       if (loadView == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager2 pager = ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = ViewFinder.findChildViewById(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

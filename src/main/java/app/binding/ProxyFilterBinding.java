@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.free.speedfiy.R;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_proxy_filter. Every field is non-null once bind returns.
  */
-public final class ProxyFilterBinding implements Binding {
+public final class ProxyFilterBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -74,19 +74,19 @@ public final class ProxyFilterBinding implements Binding {
     // first, toolbar last.
     missingId: {
       id = R.id.appInfoRecycler;
-      RecyclerView appInfoRecycler = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView appInfoRecycler = ViewBindings.findChildViewById(rootView, id);
       if (appInfoRecycler == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      LottieAnimationView loadingView = ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.free.speedfiy.R;
 import com.free.speedfiy.widget.round.RoundFrameLayout;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_result. Two included layouts are exposed as their own bindings,
  * resultInfoLayout and scoringViewLayout.
  */
-public final class ResultBinding implements Binding {
+public final class ResultBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -108,7 +108,7 @@ public final class ResultBinding implements Binding {
     int id;
     missingId: {
       id = R.id.bannerAdContainer;
-      FrameLayout bannerAdContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout bannerAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdContainer == null) {
         break missingId;
       }
@@ -116,43 +116,43 @@ public final class ResultBinding implements Binding {
       // Ids use snake_case (btn_booster, iv_ad_placeholder, layout_network) while fields use
       // camelCase. The mapping between them is only visible in these lookups.
       id = R.id.btn_booster;
-      AppCompatButton boosterButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton boosterButton = ViewBindings.findChildViewById(rootView, id);
       if (boosterButton == null) {
         break missingId;
       }
 
       id = R.id.btn_network;
-      AppCompatButton networkButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton networkButton = ViewBindings.findChildViewById(rootView, id);
       if (networkButton == null) {
         break missingId;
       }
 
       id = R.id.iv_ad_placeholder;
-      AppCompatImageView adPlaceholderImage = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView adPlaceholderImage = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholderImage == null) {
         break missingId;
       }
 
       id = R.id.iv_booster;
-      AppCompatImageView boosterImg = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView boosterImg = ViewBindings.findChildViewById(rootView, id);
       if (boosterImg == null) {
         break missingId;
       }
 
       id = R.id.iv_network;
-      AppCompatImageView networkImg = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView networkImg = ViewBindings.findChildViewById(rootView, id);
       if (networkImg == null) {
         break missingId;
       }
 
       id = R.id.layout_booster;
-      ConstraintLayout boosterLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout boosterLayout = ViewBindings.findChildViewById(rootView, id);
       if (boosterLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_network;
-      ConstraintLayout networkLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout networkLayout = ViewBindings.findChildViewById(rootView, id);
       if (networkLayout == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class ResultBinding implements Binding {
       id = R.id.resultInfoLayout;
       // Looked up as a plain View because the include's root is handed on to the nested binding's
       // bind.
-      View resultInfoLayout = ViewFinder.findChildViewById(rootView, id);
+      View resultInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultInfoLayout == null) {
         break missingId;
       }
@@ -169,7 +169,7 @@ public final class ResultBinding implements Binding {
       ResultInfoBinding binding_resultInfoLayout = ResultInfoBinding.bind(resultInfoLayout);
 
       id = R.id.scoringViewLayout;
-      View scoringViewLayout = ViewFinder.findChildViewById(rootView, id);
+      View scoringViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (scoringViewLayout == null) {
         break missingId;
       }
@@ -177,13 +177,13 @@ public final class ResultBinding implements Binding {
       ScoringViewBinding binding_scoringViewLayout = ScoringViewBinding.bind(scoringViewLayout);
 
       id = R.id.smallAdContainer;
-      RoundFrameLayout smallAdContainer = ViewFinder.findChildViewById(rootView, id);
+      RoundFrameLayout smallAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (smallAdContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

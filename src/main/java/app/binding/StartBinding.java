@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.free.speedfiy.R;
 
-import viewbinding.Binding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_start. Only mask is kept, though desc and icon must also exist for
  * bind to succeed.
  */
-public final class StartBinding implements Binding {
+public final class StartBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -62,21 +62,19 @@ public final class StartBinding implements Binding {
     int id;
     missingId: {
       id = R.id.desc;
-      TextView desc = ViewFinder.findChildViewById(rootView, id);
+      TextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      // This id constant comes from the com.applovin.sdk R class, not the app's R. The layout's
-      // icon view must carry that id.
-      id = com.applovin.sdk.R.id.icon;
-      LottieAnimationView icon = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.icon;
+      LottieAnimationView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.mask;
-      View mask = ViewFinder.findChildViewById(rootView, id);
+      View mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }

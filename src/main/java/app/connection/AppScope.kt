@@ -1,14 +1,13 @@
 package app.connection
 
-import coroutine.DispatcherProvider
-import coroutine.TaskScope
-import coroutine.newJob
-import coroutine.taskScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object AppScope {
     /**
      * One shared scope, built on first access. Its job is never cancelled in this file.
      */
     @JvmStatic
-    val scope: TaskScope = taskScope(newJob().plus(DispatcherProvider.dispatcher))
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Default))
 }

@@ -3,23 +3,23 @@ package app.ui.nodes
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
-import anim.ViewAnimations
+import androidx.core.view.ViewCompat
 import app.animation.FadeInAnimator
 import bitmap.BitmapLoader
 import color.ServerColors
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.free.speedfiy.R
 import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
-import node.TreeNode
-import provider.NodeProvider
-import tree.TreeAdapter
 
 /**
  * Two-level server list: group rows (type 1) expand into server rows (type 2). Taps are throttled
  * to one per second, with a separate timestamp per level.
  */
-class ProxyNodeAdapter : TreeAdapter() {
+class ProxyNodeAdapter : BaseNodeAdapter() {
     private var firstListener: FirstNodeListener? = null
     private var secondListener: SecondNodeListener? = null
     private var lastFirstClickTime: Long = 0
@@ -28,7 +28,7 @@ class ProxyNodeAdapter : TreeAdapter() {
     /**
      * Nodes of any other class are given the group view type.
      */
-    override fun getItemViewType(data: List<TreeNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when (data[position]) {
             is FirstNode -> 1
             is SecondNode -> 2
@@ -45,7 +45,7 @@ class ProxyNodeAdapter : TreeAdapter() {
     }
 
     /**
-     * Only the group row's select icon is registered for child clicks, so onItemChildClick fires
+     * Only the group row's select icon is registered for child clicks, so onChildClick fires
      * for that view alone.
      */
     fun setupAdapters() {
@@ -55,26 +55,24 @@ class ProxyNodeAdapter : TreeAdapter() {
         addNodeProvider(secondProvider)
 
         val animator = FadeInAnimator()
-        setItemAnimation(animator)
-        firstProvider.addChildClickIds(R.id.firstNodeSelect)
+        adapterAnimation = animator
+        firstProvider.addChildClickViewIds(R.id.firstNodeSelect)
     }
 
     //分组节点
-    inner class FirstNodeHolderAdapter : NodeProvider() {
-        override fun getItemType(): Int {
-            return 1
-        }
+    inner class FirstNodeHolderAdapter : BaseNodeProvider() {
+        override val itemViewType: Int
+            get() = 1
 
-        override fun getLayoutResId(): Int {
-            return R.layout.layout_proxy_item_one
-        }
+        override val layoutId: Int
+            get() = R.layout.layout_proxy_item_one
 
         /**
          * The group row shows its first child's flag, ping and load, so it needs at least one
          * child. The label is the group name plus the child count, e.g. "Asia(3)". The ping is
          * truncated, so 42.7 shows "42ms".
          */
-        override fun convert(helper: BaseViewHolder, item: TreeNode) {
+        override fun convert(helper: BaseViewHolder, item: BaseNode) {
             if (item !is FirstNode) return
             val second = item.second[0]
             if (second is SecondNode) {
@@ -102,16 +100,16 @@ class ProxyNodeAdapter : TreeAdapter() {
         /**
          * Rotates the arrow to 180° when expanded and back to 0° when collapsed, over 200 ms.
          */
-        fun animateFoldArrow(helper: BaseViewHolder, item: TreeNode) {
+        fun animateFoldArrow(helper: BaseViewHolder, item: BaseNode) {
             val node = item as FirstNode
             val imageTabFirst = helper.getView<AppCompatImageView>(R.id.foldImg)
             if (node.isExpanded) {
-                ViewAnimations.animate(imageTabFirst).setDuration(200L)
+                ViewCompat.animate(imageTabFirst).setDuration(200L)
                     .setInterpolator(DecelerateInterpolator())
                     .rotation(180f)
                     .start()
             } else {
-                ViewAnimations.animate(imageTabFirst).setDuration(200L)
+                ViewCompat.animate(imageTabFirst).setDuration(200L)
                     .setInterpolator(DecelerateInterpolator())
                     .rotation(0f)
                     .start()
@@ -122,7 +120,7 @@ class ProxyNodeAdapter : TreeAdapter() {
          * An empty payload list means a full rebind. Otherwise only the arrow or the select icon
          * is updated, and the flag bitmap is not reloaded.
          */
-        override fun convertPayloads(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
+        override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
             if (payloads.isEmpty()) {
                 convert(helper, item)
             } else {
@@ -139,7 +137,7 @@ class ProxyNodeAdapter : TreeAdapter() {
             }
         }
 
-        override fun onItemChildClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
+        override fun onChildClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
             val now = System.currentTimeMillis()
             // Taps within 1000 ms of the last accepted group tap are dropped, e.g. taps at 0 ms
             // and 800 ms act once.
@@ -152,23 +150,21 @@ class ProxyNodeAdapter : TreeAdapter() {
             }
         }
 
-        override fun onItemClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
+        override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
             // FOLD_PAYLOAD routes the rebind to animateFoldArrow instead of a full convert.
-            getNodeAdapter()?.toggleExpand(position, true, true, FOLD_PAYLOAD)
+            getAdapter()?.expandOrCollapse(position, true, true, FOLD_PAYLOAD)
         }
     }
 
     //具体节点
-    inner class SecondNodeAdapter : NodeProvider() {
-        override fun getItemType(): Int {
-            return 2
-        }
+    inner class SecondNodeAdapter : BaseNodeProvider() {
+        override val itemViewType: Int
+            get() = 2
 
-        override fun getLayoutResId(): Int {
-            return R.layout.layout_proxy_item_two
-        }
+        override val layoutId: Int
+            get() = R.layout.layout_proxy_item_two
 
-        override fun convert(helper: BaseViewHolder, item: TreeNode) {
+        override fun convert(helper: BaseViewHolder, item: BaseNode) {
             if (item !is SecondNode) return
             val node = item
             val server = node.baseServer
@@ -188,7 +184,7 @@ class ProxyNodeAdapter : TreeAdapter() {
             itemSelect.setSelected(node.isSelect)
         }
 
-        override fun convertPayloads(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
+        override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
             if (payloads.isEmpty()) {
                 convert(helper, item)
             } else {
@@ -202,7 +198,7 @@ class ProxyNodeAdapter : TreeAdapter() {
             }
         }
 
-        override fun onItemClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
+        override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
             val now = System.currentTimeMillis()
             // Same one-second throttle, using the server-row timestamp only.
             if (now - lastSecondClickTime < 1000L) return

@@ -1,13 +1,20 @@
 package com.free.d101ads
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import app.ads.FullScreenAdListener
+import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.common.adScope
 import com.free.d101base.expand.sp
-import config.AdConfig
+import ads.AdConfig
 import listener.AdLoadListener
 import admob.AdmobBannerImpl
 import admob.AdmobInterImpl
 import admob.AdmobNativeImpl
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import log.AdLog
 import java.util.LinkedList
 import kotlinx.coroutines.Deferred
@@ -22,7 +29,7 @@ object AdManager : BaseAdManager() {
     /** key: adPlace, value: status */
     private var loadStatusMap = HashMap<String, Boolean>()
 
-    private fun isConfigMapEmpty(): Boolean = configMap.isNullOrEmpty()
+    fun isConfigMapEmpty(): Boolean = configMap.isNullOrEmpty()
 
     /**
      * 加载广告的核心逻辑 >>> 递归
@@ -42,7 +49,7 @@ object AdManager : BaseAdManager() {
             // the rest, so configs are tried in list order until one succeeds or the queue is
             // empty.
             var adConfig = adConfigs.poll() // 获取第一个元素并删除
-            when (adConfig.adType) {
+            when (adConfig.type) {
                 "int" -> loadAdmobInterImpl(adConfig, adConfigs, adPlace)
                 "nav" -> loadAdmobNavImpl(adConfig, adConfigs, adPlace)
                 "ban" -> loadAdmobBannerImpl(adConfig, adConfigs, adPlace)
@@ -70,7 +77,7 @@ object AdManager : BaseAdManager() {
             val task = async {
                 // Skip a place that already has a request in flight or an ad cached, so repeated
                 // load calls don't stack requests.
-                if (loadStatusMap[place] == true || findAdInPlace(place) != null) {
+                if (loadStatusMap[place] == true || checkPlaceHaveAdInPool(place) != null) {
                     return@async
                 }
                 loadImpl(place)
@@ -91,13 +98,13 @@ object AdManager : BaseAdManager() {
         withContext(Dispatchers.IO) {
             configMap?.get(place)?.let {
                 // A disabled place stops here and its loading flag is left unchanged.
-                if (!it.adStatus) {
+                if (!it.adState) {
                     AdLog.d(
-                        "AdManager >>> loadImpl() ---> adPlace= $place No need to load ads\uff0cadStatus= ${it.adStatus}" // 这个广告位不需要加载广告
+                        "AdManager >>> loadImpl() ---> adPlace= $place No need to load ads\uff0cadStatus= ${it.adState}" // 这个广告位不需要加载广告
                     )
                     return@withContext
                 }
-                it.adConfigs?.let { configs ->
+                it.adList?.let { configs ->
                     val adConfigs = LinkedList<AdConfig>()
                     // Copy so each attempt polls a private queue; the configured list is never
                     // consumed, and the next load starts again from its first entry.
@@ -133,7 +140,7 @@ object AdManager : BaseAdManager() {
                     loadStatusMap[adPlace] = false
                     AdLog.d("AdManager >>> loadAdmobInterImpl() ---> $adPlace :Admob inter load success!!!")
                     adScope.launch {
-                        onAdLoaded(adPlace, adConfig)
+                        addAdToPool(adPlace, adConfig)
 
                     }
                 }
@@ -158,7 +165,7 @@ object AdManager : BaseAdManager() {
             withContext(Dispatchers.Main.immediate) {
                 admobInterImpl.load(adConfig.placeId)
                 AdLog.d(
-                    "AdManager >>> loadAdmobInterImpl() ---> start load $adPlace ad and ad type is ${adConfig.adType}"
+                    "AdManager >>> loadAdmobInterImpl() ---> start load $adPlace ad and ad type is ${adConfig.type}"
                 )
             }
         }
@@ -194,7 +201,7 @@ object AdManager : BaseAdManager() {
                     loadStatusMap[adPlace] = false
                     AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $adPlace :Admob nav load success!!!")
                     adScope.launch {
-                        onAdLoaded(adPlace, adConfig)
+                        addAdToPool(adPlace, adConfig)
                     }
                 }
 
@@ -216,7 +223,7 @@ object AdManager : BaseAdManager() {
             withContext(Dispatchers.Main.immediate) {
                 admobNativeImpl.load(adConfig.placeId)
                 AdLog.d(
-                    "AdManager >>> loadAdmobNavImpl() ---> start load $adPlace ad and ad type is ${adConfig.adType}"
+                    "AdManager >>> loadAdmobNavImpl() ---> start load $adPlace ad and ad type is ${adConfig.type}"
                 )
             }
         }
@@ -241,7 +248,7 @@ object AdManager : BaseAdManager() {
                     loadStatusMap[adPlace] = false
                     AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $adPlace :Admob banner load success!!!")
                     adScope.launch {
-                        onAdLoaded(adPlace, adConfig)
+                        addAdToPool(adPlace, adConfig)
                     }
                 }
 
@@ -261,7 +268,7 @@ object AdManager : BaseAdManager() {
             withContext(Dispatchers.Main.immediate) {
                 admobBannerImpl.load(adConfig.placeId)
                 AdLog.d(
-                    "AdManager >>> loadAdmobBannerImpl() ---> start load $adPlace ad and ad type is ${adConfig.adType}"
+                    "AdManager >>> loadAdmobBannerImpl() ---> start load $adPlace ad and ad type is ${adConfig.type}"
                 )
             }
         }
@@ -269,14 +276,14 @@ object AdManager : BaseAdManager() {
 
     override suspend fun queryExtra(): AdConfig? {
         // Returns null whenever the AD_START pool is empty; AD_CONNECT is only consulted when that
-        // pool reports an ad but findAd returns none.
+        // pool reports an ad but getAdFromPool returns none.
         var placewithExtra = if (!hasAdInPool("AD_START")) {
             return null
         } else {
-            findAd("AD_START")
+            getAdFromPool("AD_START")
         }
         if (placewithExtra == null) {
-            placewithExtra = findAd("AD_CONNECT")
+            placewithExtra = getAdFromPool("AD_CONNECT")
             if (placewithExtra == null) return null
         }
         return if (placewithExtra.isAvailable() && placewithExtra.ad != null) placewithExtra else null
@@ -288,7 +295,7 @@ object AdManager : BaseAdManager() {
     override suspend fun show(adPlace: String): AdConfig? {
         // Every call triggers a reload of the place, and a config is returned only when it is
         // available and holds a loaded ad.
-        val adConfig = findAd(adPlace)
+        val adConfig = getAdFromPool(adPlace)
         if (adConfig == null) {
             load(adPlace)
         } else {
@@ -299,6 +306,46 @@ object AdManager : BaseAdManager() {
             load(adConfig.adPlace)
         }
         return null
+    }
+
+    /**
+     * Shows an interstitial ("int") over the activity; other types are not shown full screen.
+     */
+    fun showFullAd(activity: Activity, ad: AdConfig) {
+        AdLog.d("AdManager >>> showFullAd() ---> ${activity.localClassName}: $ad")
+        when (ad.type) {
+            "int" -> {
+                val interstitial = ad.ad as InterstitialAd
+                interstitial.fullScreenContentCallback = FullScreenAdListener {}
+                interstitial.show(activity)
+            }
+        }
+    }
+
+    /**
+     * Shows a native ("nav") or banner ("ban") ad in the container, in place of what it held.
+     */
+    fun showSmallAd(activity: Activity, ad: AdConfig, container: ViewGroup) {
+        AdLog.d("AdManager >>> showSmallAd() ---> ${activity.localClassName}: $ad")
+        when (ad.type) {
+            "nav" -> {
+                container.visibility = View.VISIBLE
+                NavViewAdapter.Builder.requireInstance().setLayoutType(99)
+                    .setMediaMode(501).bind(ad, container)
+            }
+
+            "ban" -> {
+                try {
+                    // A failed cast is caught before the container changes.
+                    val adView = ad.ad as AdView
+                    container.visibility = View.VISIBLE
+                    container.removeAllViews()
+                    container.addView(adView)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
     }
 
 }

@@ -1,73 +1,76 @@
 package com.free.d101net
 
-import com.free.d101base.expand.getIsVpn
-import og.f_2
-import retrofit2.n_2
+import com.free.d101base.expand.isVpn
+import log.AdLog
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
-import ei.s_2
 
-private val retrofitProvider: () -> n_2 = {
-    if (getIsVpn().invoke()) {
-        f_2.d("getRetrofit  retrofitConnect")
+private val retrofitProvider: () -> Retrofit = {
+    if (isVpn()) {
+        AdLog.d("getRetrofit  retrofitConnect")
         getRetrofitConnect()
     } else {
-        f_2.d("getRetrofit  retrofit")
+        AdLog.d("getRetrofit  retrofit")
         getRetrofit()
     }
 }
 
 private val retrofitLazy =
     lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        n_2
-            .b_2()
-            .g(getHttpClient())
-            .a(nb.a_2())
-            .b(ik.a_2.f())
-            .d(getBaseUrl())
-            .e()
+        Retrofit
+            .Builder()
+            .client(getHttpClient())
+            .addCallAdapterFactory(ResultCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(getBaseUrl())
+            .build()
     }
 
 private val retrofitConnectLazy =
     lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        n_2
-            .b_2()
-            .g(getHttpClient())
-            .a(nb.a_2())
-            .b(ik.a_2.f())
-            .d(getBaseUrl())
-            .e()
+        Retrofit
+            .Builder()
+            .client(getHttpClient())
+            .addCallAdapterFactory(ResultCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(getBaseUrl())
+            .build()
     }
 
-fun getHttpClient(): s_2 = buildHttpClient()
+fun getHttpClient(): OkHttpClient = buildHttpClient()
 
-fun buildHttpClient(): s_2 {
+fun buildHttpClient(): OkHttpClient {
     val builder =
-        s_2.a_2().apply {
-            c(60L, TimeUnit.SECONDS)
-            H(15L, TimeUnit.SECONDS)
-            I(15L, TimeUnit.SECONDS)
-            a(
-                HttpLoggingInterceptor().apply { c(HttpLoggingInterceptor.Level.BASIC) },
+        OkHttpClient.Builder().apply {
+            connectTimeout(60L, TimeUnit.SECONDS)
+            readTimeout(15L, TimeUnit.SECONDS)
+            writeTimeout(15L, TimeUnit.SECONDS)
+            addInterceptor(
+                HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC },
             )
-            a(qb.a_2())
         }
 
-    return builder.b()
+    return builder.build()
 }
 
-fun getRetrofitProvider(): () -> n_2 = retrofitProvider
+fun getRetrofitProvider(): () -> Retrofit = retrofitProvider
 
-fun getRetrofit(): n_2 {
+fun getRetrofit(): Retrofit {
     return retrofitLazy.value
 }
 
-fun getRetrofitConnect(): n_2 {
+fun getRetrofitConnect(): Retrofit {
     return retrofitConnectLazy.value
 }
 
+/**
+ * The system property speedfiy.baseUrl points the app at another backend (e.g. the one in stubs/server).
+ */
 fun getBaseUrl(): String {
-    return getDefaultBaseUrl()
+    return System.getProperty("speedfiy.baseUrl") ?: getDefaultBaseUrl()
 }
 
 fun getDefaultBaseUrl(): String {

@@ -3,7 +3,7 @@ package com.core.openvpn.provide
 import com.core.openvpn.VpnProfile
 import com.core.openvpn.core.ConfigParser
 import com.core.openvpn.core.ConfigParser.ConfigParseError
-import logging.ProxyLog
+import log.AdLog
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -28,16 +28,16 @@ object OpenCertHelper {
                     // profile stays in place.
                     profile = configParser.convertProfile()
                 }
-                ProxyLog.log("OpenVpn store cert success")
+                AdLog.d("OpenVpn store cert success")
             } catch (e: IOException) {
                 e.printStackTrace()
                 VpnProfile("Profile")
-                ProxyLog.log("OpenVpn parse cert due to IOException, error: ${e.message}")
+                AdLog.d("OpenVpn parse cert due to IOException, error: ${e.message}")
             }
             catch (e: ConfigParseError) {
                 e.printStackTrace()
                 VpnProfile("Profile")
-                ProxyLog.log("OpenVpn parse cert Error, error: ${e.message}")
+                AdLog.d("OpenVpn parse cert Error, error: ${e.message}")
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.core.uniteproxy.helper
 
-import aa.ByteCountListener
-import aa.StatusListener
-import da.ProxyLog
+import listener.ByteCountListener
+import listener.StatusListener
+import log.AdLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.ProxyStateStore
 import app.connection.AppScope
-import app.connection.toStateName
+import app.connection.ConnectionStateText
 
 internal class UniteProxyHelper {
     private val statusListeners    = ArrayList<StatusListener>()
@@ -35,7 +35,7 @@ internal class UniteProxyHelper {
     fun notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
         AppScope.scope.launch(Dispatchers.Main.immediate) {
             byteCountListeners.forEach {
-                it.onByteCountChanged(speedIn, speedOut, diffIn, diffOut)
+                it.onByteCountChange(speedIn, speedOut, diffIn, diffOut)
             }
         }
     }
@@ -44,13 +44,13 @@ internal class UniteProxyHelper {
         // A repeated status is a no-op. The store is updated before listeners are scheduled, so a
         // listener reading the store sees the new status.
         if (status != ProxyStateStore.state) {
-            ProxyLog.log("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${status.toStateName()}")
+            AdLog.d("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${ConnectionStateText.toStateName(status)}")
             //更新状态
             ProxyStateStore.state = status
             //状态回调
             AppScope.scope.launch(Dispatchers.Main.immediate) {
                 statusListeners.forEach {
-                    it.onStatusChanged(status)
+                    it.onStatusChange(status)
                 }
             }
         }

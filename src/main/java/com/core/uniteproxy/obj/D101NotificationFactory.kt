@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import androidx.annotation.DrawableRes
 import com.core.uniteproxy.UniteProxyManager
 import da.TrafficFormatter
-import k0.f_2
+import androidx.core.app.NotificationCompat
 import v9.ResourceIds
 
 /**
@@ -40,7 +40,7 @@ class D101NotificationFactory : NotificationProvider {
         val largeIcon = BitmapFactory.decodeResource(context.resources, largeIconResId)
         val config    = UniteProxyManager.getConfig()
 
-        val builder = f_2.e_2(context, config.channelProvider.getChannelId(context)).apply {
+        val builder = NotificationCompat.Builder(context, config.channelProvider.getChannelId(context)).apply {
             // 100: connected
             val title = when(status) {
                 100 -> {
@@ -70,25 +70,25 @@ class D101NotificationFactory : NotificationProvider {
             }
 
             when(status) {
-                100 -> A(connectedIconResId)
-                else -> A(disconnectedIconResId)
+                100 -> setSmallIcon(connectedIconResId)
+                else -> setSmallIcon(disconnectedIconResId)
             }
 
-            u(largeIcon)
-            q(title)
-            p(content)
-            E(longArrayOf(0L))
-            C(f_2.f_3())
+            setLargeIcon(largeIcon)
+            setContentTitle(title)
+            setContentText(content)
+            setVibrate(longArrayOf(0L))
+            setStyle(NotificationCompat.DecoratedCustomViewStyle())
             // Private visibility hides the notification contents on a secure lock screen.
-            y(Notification.VISIBILITY_PRIVATE)
+            setVisibility(Notification.VISIBILITY_PRIVATE)
         }
 
         // A tap action is attached only when the config supplies an intent.
         val contentIntent = config.contentIntent(context)
         if (contentIntent != null) {
-            builder.o(contentIntent)
+            builder.setContentIntent(contentIntent)
         }
-        return builder.b()
+        return builder.build()
     }
 
     /**
@@ -99,8 +99,8 @@ class D101NotificationFactory : NotificationProvider {
             99  -> ResourceIds.statusDisconnected
             100 -> ResourceIds.status_connected
             101 -> ResourceIds.statusConnecting
-            102 -> ResourceIds.statusError
-            103 -> ResourceIds.statusDisconnecting
+            102 -> ResourceIds.statusDisconnecting
+            103 -> ResourceIds.statusError
             else -> ResourceIds.statusDisconnected
         }
     }

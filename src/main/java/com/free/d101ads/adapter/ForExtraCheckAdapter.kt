@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.free.d101ads.AdManager
 import com.free.d101base.expand.sp
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import fb.AdConfig
+import ads.AdConfig
 import app.ads.FullScreenAdListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import og.AdLog
+import log.AdLog
 
 class ForExtraCheckAdapter(
     private val lifecycleScope: LifecycleCoroutineScope,
@@ -41,10 +41,10 @@ class ForExtraCheckAdapter(
     }
 
     private suspend fun showExtraFullAd(ad: AdConfig) = withContext(Dispatchers.Main.immediate) {
-        AdLog.log("ForExtraCheckAdapter >>> showExtraFullAd() ---> location：${ad.location}, type：${ad.type}，id: ${ad.id}, priority：${ad.priority}")
+        AdLog.d("ForExtraCheckAdapter >>> showExtraFullAd() ---> location：${ad.adPlace}, type：${ad.type}，id: ${ad.placeId}, priority：${ad.priority}")
         when (ad.type) {
             "int" -> {
-                val interstitial = ad.adInstance as InterstitialAd
+                val interstitial = ad.ad as InterstitialAd
                 interstitial.show(showTarget)
                 // The back action is deferred until this listener fires.
                 interstitial.fullScreenContentCallback = FullScreenAdListener {

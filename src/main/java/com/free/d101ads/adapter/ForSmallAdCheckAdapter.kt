@@ -5,15 +5,15 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.free.d101ads.AdManager
-import fb.AdConfig
+import ads.AdConfig
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mb.Tracker
-import og.AdLog
+import analytics.EventTracker
+import log.AdLog
 
 /**
  * 怎么检查显示呢
@@ -65,14 +65,16 @@ class ForSmallAdCheckAdapter constructor(
                     delay(1000)
                 }
             }
+            @Suppress("UNREACHABLE_CODE")
+            null
         }
         val ad = adJob?.await()
         if (null != ad) {
             // Only ad types ban and nav are tracked.
             if (ad.type == "ban") {
-                Tracker.track("rvif37")
+                EventTracker.track("rvif37")
             } else if (ad.type == "nav") {
-                Tracker.track("mp3azg")
+                EventTracker.track("mp3azg")
             }
         }
         // Receives null when the check was skipped because running was already true.

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import fb.AdConfig
+import ads.AdConfig
 import fb.ArrayRes
 import fb.IdRes
 import fb.LayoutRes
@@ -68,11 +68,11 @@ class NavViewAdapter(val builder: Builder) {
 
     private fun renderAd(fbAdLoader: AdConfig, viewGroup: ViewGroup) {
         if (builder.getLayoutType() == 99) {
-            buildFullAdView(fbAdLoader.getAd(), viewGroup)
+            buildFullAdView(fbAdLoader.ad, viewGroup)
         } else {
             // In the small layout, getSize() sizes the close button in dp rather than the ad's
             // height.
-            buildSmallAdView(fbAdLoader.getAd(), viewGroup, fbAdLoader.getSize())
+            buildSmallAdView(fbAdLoader.ad, viewGroup, fbAdLoader.getSize())
         }
     }
 

@@ -3,12 +3,13 @@ package com.free.d101ads.base
 import ads.AdConfig
 import ads.AdPlaceStatus
 import com.free.d101base.expand.sp
-import com.free.d101base.expand.todayStartMillis
+import com.free.d101base.expand.getTodayStartMillis
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logger.AdLog
+import log.AdLog
 import java.util.LinkedList
 
 abstract class BaseAdManager {
@@ -33,6 +34,12 @@ abstract class BaseAdManager {
 
     private val mutex by lazy { Mutex() }
 
+    abstract fun load(vararg adPlaces: String): Job
+
+    abstract suspend fun queryExtra(): AdConfig?
+
+    abstract suspend fun show(adPlace: String): AdConfig?
+
     suspend fun init(clicks: Int, config: Map<String, AdPlaceStatus>) {
         resetStatus()
         setNavLimit(clicks)
@@ -44,7 +51,7 @@ abstract class BaseAdManager {
             val lastTime = sp.getLong("AD_LAST_CLICK_TIME", -1L)
             // Also true when no click time is stored, since the default is -1, so a first run
             // starts with the count cleared and ads enabled.
-            val isNextDay = todayStartMillis - lastTime >= 0L
+            val isNextDay = getTodayStartMillis() - lastTime >= 0L
             if (isNextDay) {
                 clickCount = 0
                 adsEnabled = true
@@ -88,7 +95,7 @@ abstract class BaseAdManager {
 
     suspend fun getAdFromPool(place: String): AdConfig? {
         mutex.withLock {
-            val needGet = configMap?.get(place)?.isEnabled()
+            val needGet = configMap?.get(place)?.adState
             if (needGet != true) return null
             val pool = getPool(getPoolType(place))
             while (pool.isNotEmpty()) {
@@ -120,7 +127,7 @@ abstract class BaseAdManager {
             AdLog.d("BaseAdManager >>> checkPlaceHaveAdInPool() ---> filter size is ${poolOfAdMap.size}")
             if (poolOfAdMap.isNotEmpty()) {
                 // An invalid ad gives null but stays in the pool.
-                poolOfAdMap.last()[place]?.takeIf { it.isValid() }
+                poolOfAdMap.last()[place]?.takeIf { it.isAvailable() }
             } else {
                 null
             }
@@ -151,7 +158,7 @@ abstract class BaseAdManager {
         override fun compare(p0: HashMap<String, AdConfig>, p1: HashMap<String, AdConfig>): Int {
             // Sorts by descending priority of each map's first entry. Maps with a null priority go
             // last.
-            return compareValues(p1.entries.first().value?.priority(), p0.entries.first().value?.priority())
+            return compareValues(p1.entries.first().value?.priority, p0.entries.first().value?.priority)
         }
 
     }

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.OnPaidEventListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.reportAdValues
+import app.belleren.reportAdValues
 import util.VpsConfig
-import logging.AdLog
+import log.AdLog
 
 /**
  * isVpn takes blockSelf's value at construction, so later setBlockSelf calls leave existing

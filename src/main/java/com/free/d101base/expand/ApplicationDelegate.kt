@@ -9,13 +9,13 @@ import lifecycle.ActivityLifecycleListener
 /**
  * Must be assigned before sp is first read, or that access throws.
  */
-lateinit var app: Application
+lateinit var application: Application
 
 /**
  * Created once on first access; the file name is the package name plus a suffix.
  */
 val sp: SharedPreferences by lazy {
-    app.getSharedPreferences("${app.packageName}-SharePreferences", Context.MODE_PRIVATE)
+    application.getSharedPreferences("${application.packageName}-SharePreferences", Context.MODE_PRIVATE)
 }
 
 val mActivityLifecycleImpl: ActivityLifecycleImpl by lazy {

@@ -9,8 +9,8 @@ import android.os.IInterface
 import android.os.Looper
 import android.os.Parcel
 import android.os.RemoteException
-import com.free.d101base.expand.getApplication
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.application
+import com.free.d101base.expand.sp
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,14 +24,14 @@ object AdIdUtils {
             val intent = Intent("com.google.android.gms.ads.identifier.service.START").apply {
                 `package` = "com.google.android.gms"
             }
-            if (getApplication().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            if (application.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     adId = AdvertisingIdService(connection.awaitBinder()).getAdvertisingId()
                 } finally {
-                    getApplication().unbindService(connection)
+                    application.unbindService(connection)
                 }
             }
-            getSp().edit().putString("ADVERTISING_ID", adId).commit()
+            sp.edit().putString("ADVERTISING_ID", adId).commit()
         }
     }
 

@@ -1,14 +1,14 @@
 package com.free.d101base.utils
 
-import bg.a_2
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import wf.d_2
 
 object GsonUtils {
     private val gsonLazy =
         lazy {
-            d_2().c().b()
+            GsonBuilder().disableHtmlEscaping().create()
         }
 
     val gson: Gson = createGson()
@@ -17,10 +17,10 @@ object GsonUtils {
         return gsonLazy.value
     }
 
-    fun getListType(type: Type): Type = a_2.c(MutableList::class.java, type).f()
+    fun getListType(type: Type): Type = TypeToken.getParameterized(MutableList::class.java, type).type
 
     fun getParameterizedType(
         rawType: Type,
         vararg typeArguments: Type,
-    ): Type = a_2.c(rawType, *typeArguments).f()
+    ): Type = TypeToken.getParameterized(rawType, *typeArguments).type
 }

@@ -1,34 +1,34 @@
 package com.free.d101net.api
 
-import apiservice.ProxyService
-import com.free.d101base.expand.getAndId
-import com.free.d101base.expand.getCountryCode
-import com.free.d101base.expand.getPkgName
-import com.free.d101base.expand.getSdkVersion
-import com.free.d101base.expand.getVerCode
+import app.belleren.ProxyServersService
+import com.free.d101base.expand.andId
+import com.free.d101base.expand.countryCode
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.sdkVersion
+import com.free.d101base.expand.verCode
 import com.free.d101net.getRetrofit
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ProxyDataBean
-import json.JsonParams
+import params.RequestParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import result.ApiResult
+import result.Result2
 
 // Device and app details, built once on first access.
 val proxyParams by lazy {
     // Built once on first access, so these values do not change for the rest of the process.
-    JsonParams().apply {
-        putString("aid", getAndId())
-        putString("country", getCountryCode())
-        putString("pkg", getPkgName())
-        putLong("sdk", getSdkVersion().toLong())
-        putLong("ver", getVerCode())
+    RequestParams().apply {
+        putString("aid", andId)
+        putString("country", countryCode)
+        putString("pkg", pkgName)
+        putLong("sdk", sdkVersion.toLong())
+        putLong("ver", verCode.toLong())
     }
 }
 
-fun requestProxyDataAsync(scope: CoroutineScope, type: Int): Deferred<ApiResult<BaseWrapper<ProxyDataBean>>> =
+fun requestProxyDataAsync(scope: CoroutineScope, type: Int): Deferred<Result2<BaseWrapper<ProxyDataBean>>> =
     scope.async {
-        getRetrofit().create(ProxyService::class.java)
+        getRetrofit().create(ProxyServersService::class.java)
             .getProxyServers()
     }

@@ -1,6 +1,6 @@
 package com.free.speedfiy.component
 
-import analytics.AnalyticsHelper
+import analytics.EventTracker
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -46,15 +46,15 @@ class App: Application(), AppStateListener {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     init {
         // Runs at construction, before onCreate and anything it starts.
-        D101NotificationFactory.appIconRes = R.mipmap.ic_launcher
-        D101NotificationFactory.connectIconRes = R.mipmap.ic_connect_logo
-        D101NotificationFactory.unconnectIconRes = R.mipmap.ic_unconnect_logo
+        D101NotificationFactory.largeIconResId = R.mipmap.ic_launcher
+        D101NotificationFactory.connectedIconResId = R.mipmap.ic_connect_logo
+        D101NotificationFactory.disconnectedIconResId = R.mipmap.ic_unconnect_logo
         UniteProxyManager.instance.setLaunchActivity(HomeActivity::class.java)
     }
     override fun onCreate() {
         super.onCreate()
         StartupManager.init(this)
-        AnalyticsHelper.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this))
+        EventTracker.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this))
         // Must be assigned before the next line, which registers through it.
         application = this
         application.registerActivityLifecycleCallbacks(mActivityLifecycleImpl)
@@ -97,10 +97,10 @@ class App: Application(), AppStateListener {
 
         // These are not awaited; the launched job completes only once every one of them has
         // finished.
-        async { D101ConfigManager.instance.resetValue() }.start()
+        async { D101ConfigManager.resetValue() }.start()
         async { D101ProxyManager.requestVps() }.start()
-        async { D101ConfigManager.instance.requestLast() }.start()
-        async { D101ConfigManager.instance.getConfigWithInternal(scope) }.start()
+        async { D101ConfigManager.requestLast() }.start()
+        async { D101ConfigManager.getConfigWithInternal(scope) }.start()
         async { D101IpManager.requestIpInfo() }.start()
         async { D101FilterManager.requestBlackList(this@App) }.start()
         async { setVpnCoreCert() }.start()
@@ -138,11 +138,11 @@ class App: Application(), AppStateListener {
                 val certStr = assets.open("CertData").use { builtInCert ->
                     D101CryptUtils.decryptData(builtInCert.readBytes()).let { String(it) }
                 }
-                val certBean: CertBean = GsonUtils.gson.fromJson(certStr, GsonUtils.getType(CertBean::class.java))
+                val certBean: CertBean = GsonUtils.gson.fromJson(certStr, GsonUtils.getParameterizedType(CertBean::class.java))
                 OpenCertHelper.setupCert(certBean.openProfile)
-                Ikev2CertHelper.setCertificate(certBean.userName)
-                Ikev2CertHelper.setCaCertificate(certBean.password)
-                Ikev2CertHelper.setUserCertificate(certBean.remoteId)
+                Ikev2CertHelper.certificate = certBean.userName
+                Ikev2CertHelper.caCertificate = certBean.password
+                Ikev2CertHelper.userCertificate = certBean.remoteId
                 Ikev2CertHelper.setupCert(certBean.cert)
                 AdLog.d( "setVpnCoreCert by local success")
             } catch (e: Exception) {

@@ -1,19 +1,19 @@
 package com.free.speedfiy.entity
 
 import androidx.annotation.Keep
-import h9.a_2
-import h9.b_2
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * 顶层节点
  **/
 @Keep
-data class FirstNode(var isSelect: Boolean, var second: List<b_2>, var country: String) :
-    a_2() {
+data class FirstNode(var isSelect: Boolean, var second: MutableList<BaseNode>, var country: String) :
+    BaseExpandNode() {
     /**
      * Returns the live second list, so reassigning second swaps the children.
      */
-    override val childNode: List<b_2>
+    override val childNode: MutableList<BaseNode>
         get() = second
 
 }

@@ -2,7 +2,7 @@ package com.free.speedfiy.entity
 
 import androidx.annotation.Keep
 import com.free.d101net.bean.BaseServer
-import h9.b_2
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * 底层节点
@@ -12,7 +12,7 @@ data class SecondNode(
     var isSelect: Boolean,
     var baseServer: BaseServer,
     var parentPos: Int
-) : b_2() {
+) : BaseNode() {
     /**
      * Declared in the body, so equals, hashCode and copy ignore it.
      */
@@ -20,6 +20,6 @@ data class SecondNode(
     /**
      * Always null: this node has no children beneath it.
      */
-    override val childNode: List<b_2>?
+    override val childNode: MutableList<BaseNode>?
         get() = null
 }

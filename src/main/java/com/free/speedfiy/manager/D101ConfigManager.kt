@@ -1,22 +1,22 @@
 package com.free.speedfiy.manager
 
-import adconfig.AdConfig
-import adconfig.AdPlaceStatus
+import ads.AdConfig
+import ads.AdPlaceStatus
 import android.content.Context
 import com.crypt.D101CryptUtils
 import com.free.d101ads.AdManager
 import com.free.d101base.expand.application
 import com.free.d101base.expand.getTodayStartMillis
-import com.free.d101base.expand.getVerCode
+import com.free.d101base.expand.verCode
 import com.free.d101base.expand.sp
 import com.free.d101base.utils.GsonUtils
-import com.free.d101net.api.fetchConfig
+import com.free.d101net.api.requestConfig as fetchConfig
 import com.free.d101net.bean.AdCfg
 import com.free.d101net.bean.ConfigBean
 import com.free.d101net.bean.ConnectProfile
 import com.free.speedfiy.R
-import logging.AdLog
-import network.NetResult
+import log.AdLog
+import result.Result2
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ object D101ConfigManager {
      * known. Countries in the list get default_mode2, all others default_mode.
      */
     val autoConnectPrivacy: MutableList<ConnectProfile> by lazy {
-        val ipDataBean = D101IpManager.getIpInfoLiveData().value
+        val ipDataBean = D101IpManager.ipInfoLiveData.value
         val ipCountry = ipDataBean?.dcountry ?: "none"
         val arrays = listOf("AF", "DA", "AZ", "DJ", "EG", "ER", "IR", "IQ", "JO", "LY", "MA", "MM", "SD", "TN")
         val proString = if (ipCountry.uppercase() in arrays) {
@@ -134,10 +134,10 @@ object D101ConfigManager {
             }
             map[adPlaceStatus.adPlace] = adPlaceStatus
         }
-        AdManager.updateAdConfig(nativeClickLimit, map)
+        AdManager.init(nativeClickLimit, map)
     }
 
-    private suspend fun produceConnectPrivacy(privacy: MutableList<ConnectProfile>) = withContext(Dispatchers.IO) {
+    private suspend fun produceConnectPrivacy(privacy: List<ConnectProfile>) = withContext(Dispatchers.IO) {
         // Replaces the contents in place, so holders of this list see the new profiles.
         autoConnectPrivacy.clear()
         autoConnectPrivacy.addAll(privacy)
@@ -147,11 +147,11 @@ object D101ConfigManager {
         // A failed request falls back to local data. A success with null data stops without
         // applying anything.
         val cfgBean = when(val result = fetchConfig()){
-            is NetResult.Failure -> {
+            is Result2.Failure -> {
                 AdLog.d("Configuration request failed, error code: ${result.code}, error message: ${result.message}")
                 parseLocalData()
             }
-            is NetResult.Success ->  {
+            is Result2.Success ->  {
                 AdLog.d("Configuration request succeeded")
                 result.data.data
             }
@@ -195,7 +195,7 @@ object D101ConfigManager {
             .putString("PRIORITY_COUNTRY", cfgBean.region?.lowercase(Locale.ENGLISH) ?: "US")
             .putInt("SUBS_INTERNAL", cfgBean.subsData?.subsInterval ?: 0)
             .putInt("SUBS_PLAN", cfgBean.subsData?.subsPlan ?: 1)
-            .putInt("UPDATE_VER", cfgBean.updateData?.version ?: getVerCode())
+            .putInt("UPDATE_VER", cfgBean.updateData?.version ?: verCode)
             .putInt("UPDATE_TYPE", type)
             .putString("UPDATE_MESSAGE", cfgBean.updateData?.message1)
             .putString("UPDATE_PKG", cfgBean.updateData?.pkgName)

@@ -1,7 +1,7 @@
 package com.free.speedfiy.manager
 
 import android.content.Context
-import belleren.fetchAppFilter
+import app.belleren.fetchAppFilter
 import com.core.uniteproxy.UniteProxyManager
 import com.crypt.D101CryptUtils
 import com.free.d101base.expand.sp

@@ -2,7 +2,7 @@ package com.free.speedfiy.manager
 
 import androidx.lifecycle.MutableLiveData
 import app.model.ProxyStateStore
-import belleren.fetchIpInfo
+import app.belleren.fetchIpInfo
 import com.free.d101base.expand.sp
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.IpDataBean
@@ -35,7 +35,7 @@ object D101IpManager {
                 ipStr = ipDataBeanBaseWrapper.data!!.dip.toString()
                 AdLog.d("ipData: ${ipDataBeanBaseWrapper}")
             } else if (data is Result2.Failure) {
-                AdLog.d("request ip fail, errorCode: ${data.errorCode}, errorMsg: ${data.errorMsg}")
+                AdLog.d("request ip fail, errorCode: ${data.code}, errorMsg: ${data.message}")
             }
             // true is posted whether or not the request succeeded.
             cnStatusLiveData.postValue(true)

@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import com.core.ikev2.provide.Ikev2CertHelper
 import com.core.openvpn.provide.OpenCertHelper
 import com.crypt.D101CryptUtils
-import com.free.d101base.expand.AppScope
+import app.connection.AppScope
 import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
 import com.free.d101base.utils.GsonUtils
-import com.free.d101net.api.requestProxyServersAsync
+import com.free.d101net.api.requestProxyDataAsync
 import com.free.d101net.bean.BaseServer
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ProxyDataBean
@@ -28,14 +28,14 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.util.Locale
-import logger.LogUtil
+import log.AdLog
 import result.Result2
-import node.Node
-import remote.fetchCredentials
-import remote.reportPings
+import com.chad.library.adapter.base.entity.node.BaseNode
+import app.belleren.fetchCredentials
+import app.belleren.reportPings
 import app.model.ProxyStateStore
 import tools.CertCodec
-import tools.EventTracker
+import analytics.EventTracker
 import tools.PingTool
 
 object D101ProxyManager {
@@ -44,8 +44,8 @@ object D101ProxyManager {
      * LiveData fields are updated with postValue from IO threads, so observers see changes on the
      * main thread some time after they are set.
      */
-    val freeNodesLiveData = MutableLiveData<MutableList<Node>>()
-    val proNodesLiveData = MutableLiveData<MutableList<Node>>()
+    val freeNodesLiveData = MutableLiveData<MutableList<FirstNode>>()
+    val proNodesLiveData = MutableLiveData<MutableList<FirstNode>>()
     val freeFastServerLiveData = MutableLiveData<BaseServer>()
     val proFastServerLiveData = MutableLiveData<BaseServer>()
 
@@ -71,13 +71,13 @@ object D101ProxyManager {
      * Reading this before the first free list is built throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var freeProxyNodeList: MutableList<Node>
+    lateinit var freeProxyNodeList: MutableList<FirstNode>
 
     
     var proFastNodeIndex: Int = 0
 
     
-    lateinit var proProxyNodeList: MutableList<Node>
+    lateinit var proProxyNodeList: MutableList<FirstNode>
 
     
     var refreshAllowed = true
@@ -93,14 +93,14 @@ object D101ProxyManager {
             // once per call.
             if (!sp.getBoolean("adhc0l", false)) {
                 sp.edit().putBoolean("adhc0l", true).apply()
-                EventTracker.fetchAppFilter("adhc0l")
+                EventTracker.track("adhc0l")
             }
-            EventTracker.fetchAppFilter("x029f1")
+            EventTracker.track("x029f1")
 
             var fallbackUsed = false
-            var proxyResult: Result2<BaseWrapper<ProxyDataBean>> = requestProxyServersAsync(1).await()
+            var proxyResult: Result2<BaseWrapper<ProxyDataBean>> = requestProxyDataAsync(this, 1).await()
             if (proxyResult is Result2.Failure) {
-                EventTracker.fetchAppFilter("m8gffx")
+                EventTracker.track("m8gffx")
                 // If the network request fails, the last saved copy is used instead. fallbackUsed
                 // stops that cached copy from being written back to the file.
                 proxyResult = parseLocalVpsDataAsync(this).await()
@@ -108,10 +108,10 @@ object D101ProxyManager {
             }
             if (proxyResult is Result2.Success) {
                 if (!fallbackUsed) {
-                    EventTracker.fetchAppFilter("z47fzh")
+                    EventTracker.track("z47fzh")
                 }
                 val base = proxyResult.data
-                LogUtil.d("vps data: ${base}")
+                AdLog.d("vps data: ${base}")
                 dealVpsData(base.data)
                 if (!fallbackUsed) {
                     saveDataToLocal(base.data)
@@ -135,7 +135,7 @@ object D101ProxyManager {
             null
         }
         localProxyFile?.use {
-            val jString = GsonUtils.getGsonCreator.toJson(data)
+            val jString = GsonUtils.gson.toJson(data)
             val encodeBuffer = D101CryptUtils.encryptData(jString.encodeToByteArray())
             it.write(encodeBuffer)
             it.flush()
@@ -153,18 +153,18 @@ object D101ProxyManager {
             val sharedPreferences = sp
             val localCertVer = sharedPreferences.getInt("CERT_VER", 0)
 
-            if (localCertVer >= -1) {
+            if (localCertVer >= certVer) {
                 return@withContext
             }
 
             val certResult =  fetchCredentials(certUrl)
             if(certResult is Result2.Success) {
-                val certJsonString = certResult.data
+                val certJsonString = certResult.data ?: return@withContext
                 OpenCertHelper.setupCert(CertCodec.toOpenVpnProfile(certJsonString))
                 val  c = CertCodec.parseIkev2(certJsonString)
-                Ikev2CertHelper.setCertificate(c.password)
-                Ikev2CertHelper.setCaCertificate(c.presharedKey)
-                Ikev2CertHelper.setUserCertificate(c.username)
+                Ikev2CertHelper.certificate = c.password
+                Ikev2CertHelper.caCertificate = c.presharedKey
+                Ikev2CertHelper.userCertificate = c.username
                 Ikev2CertHelper.setupCert(c.serverAddress)
                 sharedPreferences.edit().putInt("CERT_VER", certVer).apply()
 
@@ -251,9 +251,9 @@ object D101ProxyManager {
             // 3. 上传给服务器
             val result =  reportPings(requestBody)
             if (result is Result2.Success) {
-                LogUtil.d("Upload success with info of ping")
+                AdLog.d("Upload success with info of ping")
             } else if (result is Result2.Failure) {
-                LogUtil.d("Upload Fail, error code: ${result.code}, error msg: ${result.message}")
+                AdLog.d("Upload Fail, error code: ${result.code}, error msg: ${result.message}")
             }
         }
     }
@@ -262,7 +262,7 @@ object D101ProxyManager {
      * Returns null for null input and an empty list for an empty one. Every host is pinged at the
      * same time. Each server's ping is set on the object itself, and results keep the input order.
      */
-    private suspend fun executePing(servers: MutableList<BaseServer>?): MutableList<BaseServer>? = withContext(Dispatchers.IO) {
+    private suspend fun executePing(servers: List<BaseServer>?): MutableList<BaseServer>? = withContext(Dispatchers.IO) {
         if (servers == null)
             return@withContext null
 
@@ -366,7 +366,7 @@ object D101ProxyManager {
                 if(it.isSelect) {
                     countryGroups.onEachIndexed{index, entry  ->
                         if(entry.value.contains(it)) {
-                            LogUtil.d("fast server index is $index")
+                            AdLog.d("fast server index is $index")
                             fastNodeIndex = index
                         }
                     }
@@ -381,12 +381,12 @@ object D101ProxyManager {
 
             countryGroups.toList().onEachIndexed { index, pairs ->
 
-                val secondNodes = mutableListOf<Node>()
+                val secondNodes = mutableListOf<BaseNode>()
                 pairs.second.forEach {
                     val secondNode = SecondNode(it.isSelect, it, index)
 
                     if (it.isSelect)
-                        secondNode.fast = true
+                        secondNode.isFast = true
 
                     secondNodes.add(secondNode)
                 }
@@ -401,7 +401,7 @@ object D101ProxyManager {
                     firstNode = FirstNode(false, secondNodes, pairs.second[0].country)
                 }
 
-                firstNode.expanded = false
+                firstNode.isExpanded = false
 
                 freeProxyNodeList!!.add(firstNode)
 
@@ -412,7 +412,7 @@ object D101ProxyManager {
             if(fastServer != null)
                 freeFastServerLiveData.postValue(fastServer!!)
 
-            LogUtil.d("finally free node list：${freeProxyNodeList}")
+            AdLog.d("finally free node list：${freeProxyNodeList}")
         }
         }
     }
@@ -456,11 +456,11 @@ object D101ProxyManager {
             proProxyNodeList = mutableListOf()
 
             countryGroups.toList().onEachIndexed { index, pairs ->
-                val secondNodes = mutableListOf<Node>()
+                val secondNodes = mutableListOf<BaseNode>()
                 pairs.second.forEach {
                     val secondNode = SecondNode(it.isSelect, it, index)
                     if (fastServer == it)
-                        secondNode.fast = true
+                        secondNode.isFast = true
 
                     secondNodes.add(secondNode)
                 }
@@ -468,14 +468,14 @@ object D101ProxyManager {
                 val firstNode: FirstNode
                 firstNode = FirstNode(false, secondNodes, pairs.second[0].country)
 
-                firstNode.expanded = false
+                firstNode.isExpanded = false
 
                 proProxyNodeList.add(firstNode)
             }
 
             proNodesLiveData.postValue(proProxyNodeList)
             proFastServerLiveData.postValue(fastServer)
-            LogUtil.d("finally pro node list：${proProxyNodeList}")
+            AdLog.d("finally pro node list：${proProxyNodeList}")
         }
         }
     }
@@ -507,9 +507,9 @@ object D101ProxyManager {
 
                 // Gson needs the generic BaseWrapper type to parse the wrapped data.
                 val ParameterizedType =
-                    GsonUtils.getParameterizedType(BaseWrapper::class.java)
+                    GsonUtils.getParameterizedType(BaseWrapper::class.java, ProxyDataBean::class.java)
 
-                Result2.Success(GsonUtils.getGsonCreator.fromJson<BaseWrapper<ProxyDataBean>>(localString, ParameterizedType))
+                Result2.Success(GsonUtils.gson.fromJson<BaseWrapper<ProxyDataBean>>(localString, ParameterizedType))
             }
 
         } catch (e: FileNotFoundException) {
@@ -527,7 +527,7 @@ object D101ProxyManager {
 
          // Runs in AppScope so the refresh outlives the caller. The returned Job can be joined or
          // cancelled.
-         return AppScope.launch(Dispatchers.IO) {
+         return AppScope.scope.launch(Dispatchers.IO) {
              requestVps()
          }
 

@@ -6,9 +6,9 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.free.d101base.expand.app
+import com.free.d101base.expand.application
 import com.free.speedfiy.R
-import lb.BitmapLoader
+import bitmap.BitmapLoader
 
 /**
  * 快速连接服务器视图
@@ -63,8 +63,8 @@ class FasterServerView : ConstraintLayout {
     fun bindCountry(country: String, alias: String) {
         // The country string selects the image from the app assets; alias is only displayed as
         // text.
-        val image = BitmapLoader.loadBitmap(
-            app.assets,
+        val image = BitmapLoader.loadFlag(
+            application.assets,
             country
         )
         mCountryImg.setImageBitmap(image)

@@ -14,7 +14,7 @@ class AboutActivity : BaseBindingActivity<AboutBinding>() {
     }
 
     override fun initView(binding: AboutBinding) {
-        binding.toolbar.setTitle(getString(R.string.select_proxy_apps))
+        binding.toolbar.setTitle(getString(R.string.about_us))
         setSupportActionBar(binding.toolbar)
         // 给左上角图标的左边加上一个返回的图标
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

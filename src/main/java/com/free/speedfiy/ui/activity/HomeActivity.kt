@@ -15,7 +15,7 @@ import com.core.uniteproxy.UniteProxyInstance
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.appPrefs
+import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.dialog.UpdateDialog
 import com.free.speedfiy.ui.vm.HomeVModel
@@ -31,9 +31,9 @@ import app.dialog.WaitDialog
 import event.DisconnectEvent
 import event.ReconnectEvent
 import log.AdLog
-import proxy.ProxyStatus
+import app.model.ProxyStateStore
 import app.connection.ConnectionStateText
-import util.EventReporter
+import analytics.EventTracker
 import util.TipBar
 
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      * stopped and the toggle reset at once.
      */
     override suspend fun onCloseBeforeListener(): Boolean {
-        val isConnected = ProxyStatus.isConnected()
+        val isConnected = ProxyStateStore.isConnected()
         if (isConnected) {
             // Dismissing first lets show() run fresh, and the click listener is reassigned each
             // time, replacing any earlier one.
@@ -91,7 +91,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 askDisconnectDialog.dismiss()
             }
             askDisconnectDialog.show()
-            askDisconnectDialog.binding.confirmBtn.setOnClickListener {
+            askDisconnectDialog.binding.sureImg.setOnClickListener {
                 askDisconnectDialog.dismiss()
                 lifecycleScope.launch {
                     homeViewModel.stopProxy(false)
@@ -112,13 +112,13 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      * region flag, network, server list, VPN permission.
      */
     override suspend fun onOpenBeforeListener(): Boolean = withContext(Dispatchers.Main) {
-        val isChinaVal = appPrefs.getBoolean("IS_CN", false)
+        val isChinaVal = sp.getBoolean("IS_CN", false)
         if (isChinaVal) {
             if (attentionDialog.isShowing) {
                 attentionDialog.dismiss()
             }
             attentionDialog.show()
-            attentionDialog.binding.okBtn.setOnClickListener {
+            attentionDialog.binding.okButton.setOnClickListener {
                 attentionDialog.dismiss()
             }
             return@withContext true
@@ -127,7 +127,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             TipBar.make(binding.root).setText(getString(R.string.network_poor)).setDuration(0).show()
             return@withContext true
         }
-        if (D101ProxyManager.serverLoaded.value == false) {
+        if (D101ProxyManager.loadingState.value == false) {
             TipBar.make(binding.root).setText(getString(R.string.server_list_data_is_loading)).setDuration(0).show()
             return@withContext true
         }
@@ -145,10 +145,10 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      */
     override fun onSlideListener(view: SlideToggleView, state: Int) {
         lifecycleScope.launch {
-            val isIdle = ProxyStatus.isIdle()
+            val isIdle = ProxyStateStore.isIdle()
             AdLog.d(
                 "HomeActivity >>> onSlideListener --> isIdle\uff1a$isIdle, current vpn state is " +
-                    ConnectionStateText.describe(ProxyStatus.getState())
+                    ConnectionStateText.toStateName(ProxyStateStore.state)
             )
             if (isIdle) {
                 toStartProxy()
@@ -177,29 +177,28 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
     private suspend fun initJob() {
         AdLog.d("$localClassName >>> initJob()")
-        homeViewModel.initProxy(UniteProxyInstance(this))
-        // A new server list is passed on only once the manager is ready; otherwise a reload is
-        // requested.
-        D101ProxyManager.serverList.observe(this) { server ->
-            if (D101ProxyManager.isReady()) {
-                HomeVModel.currentServer.j(server)
+        homeViewModel.initCore(UniteProxyInstance(this))
+        // A new fastest server becomes the current one, except the one found by an idle refresh
+        // (refreshIfIdle), which keeps the user's server and allows the next one again.
+        D101ProxyManager.freeFastServerLiveData.observe(this) { server ->
+            if (D101ProxyManager.refreshAllowed) {
+                HomeVModel.serverLiveData.value = server
             } else {
-                D101ProxyManager.reload(true)
+                D101ProxyManager.refreshAllowed = true
             }
         }
-        HomeVModel.currentServer.observe(this) { server ->
-            binding.serverView.setServer(server.country, server.alisa_name)
+        HomeVModel.serverLiveData.observe(this) { server ->
+            binding.serverView.bindCountry(server.country, server.alisa_name)
         }
-        observeVpnState()
     }
 
     override fun initView(binding: HomeBinding) {
         binding.toolbar.setTitle(R.string.app_name)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_menu)
         binding.toolbar.setNavigationOnClickListener {
-            EventReporter.report("szmu23")
+            EventTracker.track("szmu23")
             startActivity(Intent(this, MenuActivity::class.java))
         }
 
@@ -225,7 +224,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             for (view in channel) {
                 // Only an idle proxy goes through the open checks; onSlideListener runs only when
                 // none of them blocked.
-                if (ProxyStatus.isIdle()) {
+                if (ProxyStateStore.isIdle()) {
                     if (!onOpenBeforeListener()) {
                         onSlideListener(binding.slideToggleView, 0)
                     }
@@ -245,7 +244,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
         val serverActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
             for (view in channel) {
-                startActivity(Intent(this@HomeActivity, LocationActivity::class.java))
+                startActivity(Intent(this@HomeActivity, ProxyActivity::class.java))
             }
         }
         binding.serverView.setOnClickListener { serverActor.trySend(it) }
@@ -280,15 +279,15 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      */
     private suspend fun toStartProxy() {
         withContext(Dispatchers.Default) {
-            val isToastShow = appPrefs.getBoolean("7co26y", false)
+            val isToastShow = sp.getBoolean("7co26y", false)
             if (isToastShow.not()) {
-                appPrefs.edit().putBoolean("7co26y", true).apply()
-                EventReporter.report("7co26y")
+                sp.edit().putBoolean("7co26y", true).apply()
+                EventTracker.track("7co26y")
             }
-            EventReporter.report("dxxxkx")
+            EventTracker.track("dxxxkx")
             delay(1000L)
             withContext(Dispatchers.Main.immediate) {
-                homeViewModel.startProxy(this@HomeActivity)
+                homeViewModel.startProxy()
             }
         }
     }
@@ -325,7 +324,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 binding.connectAnim.playAnimation()
             }
 
-            EventReporter.report("xh0x0x")
+            EventTracker.track("xh0x0x")
             // Shown only here; every state other than 100 hides it again in observeVpnState.
             binding.netPerformance.visibility = View.VISIBLE
         }
@@ -335,12 +334,12 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         super.onResume()
         AdLog.d("HomeActivity >>> onResume()")
         // Reported once per install; the next event is reported on every resume.
-        if (appPrefs.getBoolean("wo1zht", false).not()) {
-            appPrefs.edit().putBoolean("wo1zht", true).apply()
-            EventReporter.report("wo1zht")
+        if (sp.getBoolean("wo1zht", false).not()) {
+            sp.edit().putBoolean("wo1zht", true).apply()
+            EventTracker.track("wo1zht")
         }
-        EventReporter.report("e68ydz")
-        AdManager.preload("AD_HOME", "AD_CONNECT")
+        EventTracker.track("e68ydz")
+        AdManager.load("AD_HOME", "AD_CONNECT")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -355,7 +354,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             }
 
             R.id.action_location -> {
-                EventReporter.report("xcrvq3")
+                EventTracker.track("xcrvq3")
                 startActivity(Intent(this, LocationActivity::class.java))
             }
 
@@ -372,8 +371,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BusEvent) {
         if (event is ReconnectEvent) {
-            lifecycleScope.i {
-                val isConnected = ProxyStatus.isConnected()
+            lifecycleScope.launchWhenResumed {
+                val isConnected = ProxyStateStore.isConnected()
                 // A connected reconnect stops first and relies on the not-connected state to click
                 // the toggle again through connectReady.
                 if (isConnected) {
@@ -418,14 +417,10 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
     private suspend fun checkUpdate() {
         AdLog.d("$localClassName >>> checkUpdate()")
-        if (homeViewModel.needUpdate().not()) return
+        if (homeViewModel.checkUpdateInfo().not()) return
         withContext(Dispatchers.Main.immediate) {
             updateDialog.show()
         }
-    }
-
-    suspend fun checkFullAdShow(): AdConfig? = withContext(Dispatchers.Default) {
-        null
     }
 
     /**
@@ -454,14 +449,14 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     suspend fun observeVpnState() {
         // collectLatest cancels the handler of the previous state when a new state arrives,
         // including a pending toNextPage or the joins in 100.
-        homeViewModel.vpnStateFlow.collectLatest { state ->
-            AdLog.d("VpnStateFlow is ${ConnectionStateText.describe(state)}")
+        homeViewModel.statusFlow.collectLatest { state ->
+            AdLog.d("VpnStateFlow is ${ConnectionStateText.toStateName(state)}")
             when (state) {
                 99 -> {
-                    TimingUtils.stopTiming()
+                    TimingUtils.cancelTimer()
                     binding.downTimeTxt.visibility = View.GONE
                     binding.stopStr.visibility = View.GONE
-                    binding.connectAnim.r()
+                    binding.connectAnim.cancelAnimation()
                     binding.toggleBtn.setText(getString(R.string.p_not_connected))
                     val btnConnect = getString(R.string.p_not_connected)
                     binding.slideToggleView.setToggleText(btnConnect)
@@ -480,11 +475,11 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     }
                 }
                 100 -> {
-                    EventReporter.report("sgtxsd")
+                    EventTracker.track("sgtxsd")
                     // Both jobs run in lifecycleScope rather than the collector, so a newer state
                     // cancels only the waiting, not the jobs.
                     val timeJob = lifecycleScope.async {
-                        TimingUtils.startTiming()
+                        TimingUtils.startTimer(lifecycleScope)
                     }
                     val uiJob = lifecycleScope.async {
                         // let the looping animation finish its current round, then switch to the connected state
@@ -499,26 +494,26 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     // Only 101 reports events; 101 and 102 share the looping animation and button
                     // text.
                     if (state == 101) {
-                        if (appPrefs.getBoolean("ut486s", false).not()) {
-                            appPrefs.edit().putBoolean("ut486s", true).apply()
-                            EventReporter.report("ut486s")
+                        if (sp.getBoolean("ut486s", false).not()) {
+                            sp.edit().putBoolean("ut486s", true).apply()
+                            EventTracker.track("ut486s")
                         }
-                        EventReporter.report("8f4ndi")
+                        EventTracker.track("8f4ndi")
                     }
                     binding.connectAnim.setAnimation("anim/connecting.json")
                     binding.connectAnim.setRepeatCount(ValueAnimator.INFINITE)
                     binding.connectAnim.playAnimation()
-                    val isDisconnect = ProxyStatus.isDisconnecting()
+                    val isDisconnect = ProxyStateStore.isDisconnecting()
                     // The label comes from the live proxy status, not from the state value.
                     val btnString = if (isDisconnect) getString( R.string.p_disconnect) else getString( R.string.p_connecting)
                     binding.toggleBtn.setText(btnString)
                     binding.slideToggleView.setToggleText(btnString)
                 }
                 103 -> {
-                    EventReporter.report("xjs8lo")
+                    EventTracker.track("xjs8lo")
                     // Set so the failure's later transitions do not open the next page.
                     pendingToggle = true
-                    binding.connectAnim.r()
+                    binding.connectAnim.cancelAnimation()
                     binding.connectAnim.setImageResource(R.mipmap.ic_unconnect)
                     binding.toggleBtn.setText(getString(R.string.p_not_connected))
                     val btnConnect = getString(R.string.p_not_connected)
@@ -531,7 +526,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     }
                     connectFailDialog.show()
                     // OK retries by clicking the slide toggle, which runs the open checks again.
-                    connectFailDialog.binding.okBtn.setOnClickListener {
+                    connectFailDialog.binding.tryAgainButton.setOnClickListener {
                         connectFailDialog.dismiss()
                         binding.slideToggleView.performClick()
                     }

@@ -8,13 +8,13 @@ import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getCountryCode
+import com.free.d101base.expand.countryCode
 import com.free.d101net.bean.IpDataBean
 import com.free.speedfiy.R
 import com.free.speedfiy.manager.D101IpManager
 import com.google.android.gms.ads.AdView
 import ads.AdConfig
-import image.BitmapLoader
+import bitmap.BitmapLoader
 import log.AdLog
 import app.binding.LocationBinding
 import kotlinx.coroutines.Dispatchers
@@ -32,17 +32,17 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
             adConfig?.let { showSmallAd(it) }
         }
         extraCheckAdapter = ForExtraCheckAdapter(
-            scope = lifecycleScope,
-            context = this, actionBlock = {
+            lifecycleScope = lifecycleScope,
+            showTarget = this, defaultDeal = {
                 finish()
             }
         )
         D101IpManager.ipInfoLiveData.observe(this, ::onIpDataChanged)
         D101IpManager.cnStatusLiveData.observe(this, ::onLoadingChanged)
 
-        // This tap goes through the refresh actor, so a manual tap within the next second is
-        // dropped.
-        binding.refresh.performClick()
+        // Posted so initView has installed the refresh listener first. This tap goes through the
+        // refresh actor, so a manual tap within the next second is dropped.
+        binding.refresh.post { binding.refresh.performClick() }
     }
 
     override fun initView(binding: LocationBinding) {
@@ -96,11 +96,11 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
         binding.infoView.regionValue.text = bean.dregion
         // Without a country, the device country code is used both for the label and for choosing
         // the flag asset.
-        binding.infoView.countryValue.text = bean.dcountry ?: getCountryCode()
+        binding.infoView.countryValue.text = bean.dcountry ?: countryCode
         binding.flag.setImageBitmap(
-            BitmapLoader.load(
+            BitmapLoader.loadFlag(
                 assets,
-                bean.dcountry ?: getCountryCode()
+                bean.dcountry ?: countryCode
             )
         )
         binding.ipText.text = bean.dip
@@ -141,18 +141,18 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
     private suspend fun showSmallAd(adConfig: AdConfig) {
         // Views are changed here, so the work must run on the main thread.
         withContext(Dispatchers.Main.immediate) {
-            AdLog.d("HomeActivity >>> showSmallAd() ---> location：${adConfig.location()}, type：${adConfig.type()}，id: ${adConfig.id()}, priority：${adConfig.priority()}")
-            when (adConfig.type()) {
+            AdLog.d("HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.type}，id: ${adConfig.placeId}, priority：${adConfig.priority}")
+            when (adConfig.type) {
                 "nav" -> {
                     binding.smallAdContainer.visibility = View.VISIBLE
                     // Only one ad container is visible at a time.
                     if (binding.bannerAdContainer.visibility == View.VISIBLE) {
                         binding.bannerAdContainer.visibility = View.GONE
                     }
-                    NavViewAdapter.Builder.getInstance().setLayoutType(99)
+                    NavViewAdapter.Builder.requireInstance().setLayoutType(99)
                         .setMediaMode(501).bind(
-                            ad = adConfig,
-                            parentView = binding.smallAdContainer
+                            adConfig = adConfig,
+                            viewGroup = binding.smallAdContainer
                         )
                 }
 
@@ -160,7 +160,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
                     try {
                         // A failed cast is caught before any visibility changes, so the containers
                         // stay as they were.
-                        val adView = adConfig.adView() as AdView
+                        val adView = adConfig.ad as AdView
                         binding.bannerAdContainer.visibility = View.VISIBLE
                         if (binding.smallAdContainer.visibility == View.VISIBLE) {
                             binding.smallAdContainer.visibility = View.GONE
@@ -197,7 +197,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.loadPlaces("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     override fun onStop() {

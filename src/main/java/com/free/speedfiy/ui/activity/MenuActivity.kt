@@ -19,7 +19,7 @@ import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
 import com.free.d101base.base.BaseBindingAdapter.BaseBindingHolder
-import com.free.d101base.expand.getPkgName
+import com.free.d101base.expand.pkgName
 import com.free.speedfiy.R
 import com.free.speedfiy.entity.MenuBean
 import kotlinx.coroutines.Dispatchers
@@ -134,7 +134,7 @@ class MenuActivity : BaseBindingActivity<MenuBinding>() {
             }
 
             3 ->
-                ExternalIntentHelper.openStorePage(activity, "https://play.google.com/store/apps/details?id=${getPkgName()}")
+                ExternalIntentHelper.openUrl(activity, "https://play.google.com/store/apps/details?id=${pkgName}")
 
             4 ->
                 activity.startActivity(
@@ -143,7 +143,7 @@ class MenuActivity : BaseBindingActivity<MenuBinding>() {
 
             5 -> {
                 val address = activity.getString(R.string.privacy_address)
-                ExternalIntentHelper.openWebPage(activity, address)
+                ExternalIntentHelper.openUrl(activity, address)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import ad.AdConfig
+import ads.AdConfig
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.LogUtil
-import tip.Tip
+import log.AdLog
+import util.TipBar
 import app.binding.NetPerformBinding
 
 class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
@@ -39,12 +39,12 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
             val networkType = requireViewModel.getNetworkType(this)
-            binding.networkTypeValue.text = networkType
+            binding.status.text = networkType
             binding.netProgress.isVisible = false
             binding.netStatusImg.isVisible = true
         } else {
-            Tip.with(binding.root).setText(getString(R.string.no_read_network_permission_toast)).setDuration(0).show()
-            binding.networkTypeValue.text = getString(R.string.unknown)
+            TipBar.make(binding.root).setText(getString(R.string.no_read_network_permission_toast)).setDuration(0).show()
+            binding.status.text = getString(R.string.unknown)
 
             binding.netProgress.isVisible = false
             binding.netStatusImg.isVisible = true
@@ -84,7 +84,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
 
         // 观察网络带宽
         requireViewModel.netSpeed().observe(this) { speedText ->
-            binding.speedValue.text = speedText
+            binding.packetValue.text = speedText
         }
 
         // 观察网络延迟
@@ -110,7 +110,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             // 检测当前服务器的网络
             val netJob = launch {
                 // host is null when no current server is set, and it is passed on as null.
-                requireViewModel.checkNet(HomeVModel.currentServer().value?.host)
+                requireViewModel.checkNet(HomeVModel.serverLiveData.value?.host)
             }
 
             // 检测目标网站是否可访问
@@ -183,7 +183,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
     override fun onResume() {
         super.onResume()
 
-        AdManager.loadPlaces("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     /**
@@ -209,7 +209,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
      * 底部栏原生广告布局
      * */
     private suspend fun showSmallAd(adConfig: AdConfig): Unit = withContext(Dispatchers.Main.immediate) {
-        LogUtil.d("HomeActivity >>> showSmallAd() ---> location：${adConfig.location}, type：${adConfig.type}，id: ${adConfig.id}, priority：${adConfig.priority}")
+        AdLog.d("HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.type}，id: ${adConfig.placeId}, priority：${adConfig.priority}")
         when (adConfig.type) {
             "nav" -> {
                 binding.smallAdContainer.isVisible = true
@@ -217,7 +217,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
                 if (binding.bannerAdContainer.visibility == View.VISIBLE) {
                     binding.bannerAdContainer.isVisible = false
                 }
-                NavViewAdapter.Builder.create().setStyle(99).setDelay(500).show(adConfig, binding.smallAdContainer)
+                NavViewAdapter.Builder.requireInstance().setLayoutType(99).setMediaMode(500).bind(adConfig, binding.smallAdContainer)
             }
             "ban" -> {
                 try {

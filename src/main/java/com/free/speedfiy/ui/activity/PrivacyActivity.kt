@@ -6,11 +6,10 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.analytics.Analytics
+import analytics.EventTracker
 import app.binding.PrivacyBinding
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getApplication
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.sp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
@@ -40,8 +39,8 @@ class PrivacyActivity : BaseBindingActivity<PrivacyBinding>() {
             for (view in channel) {
                 // apply() writes in the background; the flag is set before StartActivity is
                 // started.
-                getSp().edit().putBoolean("IS_AGREE_PRIVACY", true).apply()
-                Analytics.send("26b6v5")
+                sp.edit().putBoolean("IS_AGREE_PRIVACY", true).apply()
+                EventTracker.track("26b6v5")
                 this@PrivacyActivity.run {
                     startActivity(Intent(this, StartActivity::class.java))
                     finish()
@@ -66,11 +65,11 @@ class PrivacyActivity : BaseBindingActivity<PrivacyBinding>() {
             }
         }
         //需要上传统计
-        if (!getSp().getBoolean("4y7t4f", false)) {
+        if (!sp.getBoolean("4y7t4f", false)) {
             // The flag is stored before sending, so this event goes out only once while the stored
             // preferences last.
-            getSp().edit().putBoolean("4y7t4f", true).apply()
-            Analytics.send("4y7t4f")
+            sp.edit().putBoolean("4y7t4f", true).apply()
+            EventTracker.track("4y7t4f")
         }
     }
 

@@ -20,10 +20,10 @@ import com.free.speedfiy.ui.fragment.ProxyListFragment
 import com.free.speedfiy.ui.vm.ProxyVModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import widget.TipBar
+import util.TipBar
 import log.AdLog
 import org.greenrobot.eventbus.EventBus
-import event.RefreshEvent
+import event.DisconnectEvent
 
 /**
  * Server picker screen with a toolbar, a tabbed pager of proxy lists and a refresh menu action.
@@ -143,7 +143,7 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
                         // The dialog closes whether or not the refresh ran.
                         it.rightTxt.setOnClickListener {
                             if (checkNetStatus()){
-                                EventBus.getDefault().post(RefreshEvent())
+                                EventBus.getDefault().post(DisconnectEvent())
                                 D101ProxyManager.refreshServer()
                             }else{
                                 TipBar.make(binding.root).setText(getString(R.string.network_poor)).setDuration(Toast.LENGTH_SHORT).show()

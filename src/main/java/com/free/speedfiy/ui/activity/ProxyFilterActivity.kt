@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProxyFilterBinding
 import app.binding.ProxyFilterItemBinding
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
 import com.free.d101base.expand.sp
 import com.free.speedfiy.R
 import com.free.speedfiy.entity.FilterBean
 import com.free.speedfiy.ui.vm.FilterVModel
-import event.EventReporter
-import f9.b_2
+import analytics.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.SendChannel
@@ -26,7 +26,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AdLog
+import log.AdLog
 
 /**
  * 功能：选择代理的应用列表
@@ -42,8 +42,8 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.appListLiveData.l(this)
-        viewModel.selectAllLiveData.l(this)
+        viewModel.appListLiveData.removeObservers(this)
+        viewModel.selectAllLiveData.removeObservers(this)
     }
 
 
@@ -55,7 +55,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
             return
         }
         //保存缓存的数据
-        val dataList = adapter!!.O()
+        val dataList = adapter!!.data
         viewModel.saveProxyApps(dataList)
     }
 
@@ -63,7 +63,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     override fun initView(binding: ProxyFilterBinding) {
         binding.toolbar.title = getString(R.string.select_proxy_apps)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         binding.toolbar.setNavigationOnClickListener {
             onNavigationClick(it)
@@ -71,12 +71,12 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     }
 
     override fun initData() {
-        EventReporter.report("og9t2a")
+        EventTracker.track("og9t2a")
         viewModel.loadAllAppInfo()
-        viewModel.appListLiveData.f(this) {
+        viewModel.appListLiveData.observe(this) {
             onFilterListChanged(it)
         }
-        viewModel.selectAllLiveData.f(this) {
+        viewModel.selectAllLiveData.observe(this) {
             onSelectAllChanged(it)
         }
     }
@@ -95,7 +95,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     private fun onSelectAllChanged(it: Boolean) {
         val adapter = binding.appInfoRecycler.adapter
         if (adapter is ProxyAdapter) {
-            adapter.T()?.findViewById<AppCompatImageView>(R.id.allCheckImg)?.let { checkBox ->
+            adapter.headerLayout?.findViewById<AppCompatImageView>(R.id.allCheckImg)?.let { checkBox ->
                 checkBox.isSelected = it
             }
         }
@@ -116,16 +116,16 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
                 this@ProxyFilterActivity.adapter = it
             }
         }
-        if (!proxyAdapter.h0()) {
+        if (!proxyAdapter.hasHeaderLayout()) {
             val headerView = LayoutInflater.from(this)
                     .inflate(R.layout.layout_proxy_filter_header_view, null, false)
-            proxyAdapter.E(headerView)
+            proxyAdapter.addHeaderView(headerView)
         }
 
-        proxyAdapter.v0 { adapter, view, position ->
+        proxyAdapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(proxyAdapter, adapter, view, position)
         }
-        proxyAdapter.T()?.findViewById<AppCompatImageView>(R.id.allCheckImg)?.let { checkBox ->
+        proxyAdapter.headerLayout?.findViewById<AppCompatImageView>(R.id.allCheckImg)?.let { checkBox ->
             checkBox.isSelected = sp.getBoolean(SELECT_ALL_PROXY, true)
             val scope = lifecycleScope
             //依次处理全选点击，每次处理完间隔1秒
@@ -137,7 +137,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
                         isEnabled = false
                         showLoading()
                         val selected = isSelected.not()
-                        viewModel.setAllSelected(selected, proxyAdapter.O())
+                        viewModel.setAllSelected(selected, proxyAdapter.data)
                         //更新view
                         proxyAdapter.notifyItemRangeChanged(0, proxyAdapter.itemCount, PAYLOAD_UPDATE_CHECKBOX)
                         isSelected = selected
@@ -161,7 +161,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
 
 
     ///item 点击事件
-    private fun onItemClick(proxyAdapter: ProxyAdapter, adapter: b_2<*, *>, view: View, position: Int) {
+    private fun onItemClick(proxyAdapter: ProxyAdapter, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Taps are dropped while a select-all update is running, so a single toggle cannot
         // interleave with the bulk change.
         if (isLoading) {
@@ -171,8 +171,8 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
         scope.launch {
             // The toggle runs off the main thread. It is awaited before notifying, so the row is
             // rebound with the updated isSelected.
-            async(Dispatchers.b()) {
-                viewModel.toggleSelection(position, proxyAdapter.O())
+            async(Dispatchers.IO) {
+                viewModel.toggleSelection(position, proxyAdapter.data)
             }.await()
             withContext(Dispatchers.Main.immediate) {
                 //加载完成,只更新索引位置并且只更新checkBox
@@ -191,7 +191,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     private fun hideLoading() {
 
         binding.loadingView.visibility = View.GONE
-        binding.loadingView.r()
+        binding.loadingView.cancelAnimation()
         isLoading = false
     }
 
@@ -199,7 +199,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     private fun showLoading() {
 
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.s()
+        binding.loadingView.playAnimation()
         isLoading = true
     }
 
@@ -207,7 +207,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
     class AllCheckClickListener(private val callback: SendChannel<AppCompatImageView>) : View.OnClickListener {
         override fun onClick(view: View) {
             if (view is AppCompatImageView) {
-                callback.i(view)
+                callback.trySend(view)
             }
         }
     }
@@ -218,9 +218,9 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
          * With no payloads the row is fully bound. Among payloads, only PAYLOAD_UPDATE_CHECKBOX
          * has an effect and the rest are ignored.
          */
-        override fun I(holder: BaseBindingHolder<ProxyFilterItemBinding>, item: FilterBean, payloads: List<Any>) {
+        override fun convert(holder: BaseBindingHolder<ProxyFilterItemBinding>, item: FilterBean, payloads: List<Any>) {
             if (payloads.isEmpty()) {
-                H(holder, item)
+                convert(holder, item)
             } else {
                 payloads.forEach {
                     if (it is String) {
@@ -234,7 +234,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
             }
         }
 
-        override fun H(holder: BaseBindingHolder<ProxyFilterItemBinding>, item: FilterBean) {
+        override fun convert(holder: BaseBindingHolder<ProxyFilterItemBinding>, item: FilterBean) {
             val binding = holder.binding
             item.appIcon?.let { icon ->
                 binding.appIcon.setImageDrawable(icon)

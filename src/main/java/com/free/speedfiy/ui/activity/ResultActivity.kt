@@ -10,15 +10,15 @@ import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getPkgName
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.sp
 import com.free.d101net.bean.BaseServer
 import com.free.speedfiy.R
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.utils.TimingUtils
 import com.free.speedfiy.widget.ScoringStarView
 import com.google.android.gms.ads.AdView
-import formatter.TrafficFormatter
+import da.TrafficFormatter
 import ads.AdConfig
 import analytics.EventTracker
 import kotlinx.coroutines.Dispatchers
@@ -26,13 +26,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import helper.BitmapLoader
-import helper.ExternalIntentHelper
-import logging.AdLog
+import bitmap.BitmapLoader
+import app.helper.ExternalIntentHelper
+import log.AdLog
 
 class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
     override fun onByteCountChange(speedIn: Long, speedOut: Long, totalIn: Long, totalOut: Long) {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenResumed {
             // 上传
             binding.resultInfoLayout.tvUploadSpeed.text = TrafficFormatter.format(
                 this@ResultActivity,
@@ -59,7 +59,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
             }
         }
 
-        HomeVModel.relay.byteCountChangeFlow.observe(this) {
+        HomeVModel.serverLiveData.observe(this) {
             updateServerInfo(it)
         }
 
@@ -75,7 +75,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
 
     private fun updateServerInfo(event: BaseServer) {
         val imgHeader = binding.resultInfoLayout.ivCountryFlag
-        val bitmap = BitmapLoader.load(assets, event.country)
+        val bitmap = BitmapLoader.loadFlag(assets, event.country)
         imgHeader.setImageBitmap(bitmap)
         binding.resultInfoLayout.tvCountryName.text =event.country_name
     }
@@ -84,7 +84,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         // 设置标题
         binding.toolbar.setTitle(R.string.connect_result)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         binding.toolbar.setNavigationOnClickListener(View.OnClickListener {//点击退出
             super.onBackPressed()
@@ -108,12 +108,12 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         }
 
         //评分控件
-        var openScoreView = getSp().getBoolean("OPEN_SCORE_VIEW", true)
-        val num = getSp().getInt("PROXY_CONNECT_NUM", 0)
+        var openScoreView = sp.getBoolean("OPEN_SCORE_VIEW", true)
+        val num = sp.getInt("PROXY_CONNECT_NUM", 0)
         // Once the stored connect count reaches 100, it is reset to 0 and the rating view is shown
         // again, even after the user dismissed it before.
         if (num >= 100) {
-            getSp().edit().putInt("PROXY_CONNECT_NUM", 0).apply()
+            sp.edit().putInt("PROXY_CONNECT_NUM", 0).apply()
             openScoreView = true
         }
         binding.scoringViewLayout.root.visibility = if (openScoreView) View.VISIBLE else View.GONE
@@ -128,7 +128,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                         if (rating > 3f) {
                             ExternalIntentHelper.openUrl(
                                 this@ResultActivity,
-                                "https://play.google.com/store/apps/details?id=${getPkgName()}"
+                                "https://play.google.com/store/apps/details?id=${pkgName}"
                             )
                         } else {
                             val email = getString(R.string.email_address)
@@ -137,7 +137,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                         // Hiding the view and storing false keeps it hidden until the connect
                         // count next reaches 100.
                         binding.scoringViewLayout.root.visibility = View.GONE
-                        getSp().edit().putBoolean("OPEN_SCORE_VIEW", false).apply()
+                        sp.edit().putBoolean("OPEN_SCORE_VIEW", false).apply()
                     }
                 })
             }
@@ -152,9 +152,9 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         // 切换到主线程执行广告显示
         withContext(Dispatchers.Main.immediate) {
             val log =
-                "HomeActivity >>> showSmallAd() ---> location：${adConfig.location()}, type：${adConfig.type()}，id: ${adConfig.id()}, priority：${adConfig.priority()}"
-            AdLog.show(log)
-            when (adConfig.type()) {
+                "HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.type}，id: ${adConfig.placeId}, priority：${adConfig.priority}"
+            AdLog.d(log)
+            when (adConfig.type) {
                 // 显示自然广告
                 "nav" -> {
                     binding.smallAdContainer.visibility = View.VISIBLE
@@ -163,7 +163,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                     if (binding.bannerAdContainer.visibility == View.VISIBLE) {
                         binding.bannerAdContainer.visibility = View.GONE
                     }
-                    NavViewAdapter.Builder.obtain()
+                    NavViewAdapter.Builder.requireInstance()
                         .setLayoutType(99)
                         .setMediaMode(501)
                         .bind(adConfig, binding.smallAdContainer)
@@ -174,7 +174,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                         // The cast runs before any visibility change, so if view() is not an
                         // AdView the exception is caught and both containers keep their current
                         // state.
-                        val adView = adConfig.view() as AdView
+                        val adView = adConfig.ad as AdView
                         binding.bannerAdContainer.visibility = View.VISIBLE
                         if (binding.smallAdContainer.visibility == View.VISIBLE) {
                             binding.smallAdContainer.visibility = View.GONE
@@ -186,7 +186,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                 }
             }
             //隐藏占位view
-            binding.ivAdPlaceholder.visibility = View.GONE
+            binding.adPlaceholderImage.visibility = View.GONE
         }
     }
 
@@ -195,7 +195,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         // Unregisters the listener added in initData so byte counts stop reaching this destroyed
         // activity.
         UniteProxyManager.instance.remove(this)
-        HomeVModel.relay.byteCountChangeFlow.removeObservers(this)
+        HomeVModel.serverLiveData.removeObservers(this)
         try {
             // 取消协程作用域
             lifecycleScope.cancel()
@@ -206,7 +206,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
     override fun onResume() {
         super.onResume()
         // Both places are requested again on every resume, to refill what onStop removed.
-        AdManager.loadPlaces("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     override fun onStop() {
@@ -216,12 +216,12 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         if (binding.smallAdContainer.visibility == View.VISIBLE) {
             binding.smallAdContainer.removeAllViews()//移除view
             binding.smallAdContainer.visibility = View.GONE
-            binding.ivAdPlaceholder.visibility = View.VISIBLE
+            binding.adPlaceholderImage.visibility = View.VISIBLE
         }
         if (binding.bannerAdContainer.visibility == View.VISIBLE) {
             binding.bannerAdContainer.removeAllViews()//移除view
             binding.bannerAdContainer.visibility = View.GONE
-            binding.ivAdPlaceholder.visibility = View.VISIBLE
+            binding.adPlaceholderImage.visibility = View.VISIBLE
         }
     }
 

@@ -19,8 +19,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import analytics.Analytics
-import log.ALog
+import analytics.EventTracker
+import log.AdLog
 
 class StartActivity : BaseBindingActivity<StartBinding>() {
 
@@ -29,7 +29,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     private var adReady = false
 
     override fun onBeforeCreate() {
-        ALog.d("onBeforeCreate")
+        AdLog.d("onBeforeCreate")
         // Without a stored privacy agreement the splash stops here: the privacy page opens and
         // this activity finishes.
         if (!sp.getBoolean("IS_AGREE_PRIVACY", false)) {
@@ -39,9 +39,9 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     }
 
     override fun initView(viewBinding: StartBinding) {
-        ALog.d("initView")
+        AdLog.d("initView")
 
-        Analytics.push("lok8hd") //进入开始页
+        EventTracker.track("lok8hd") //进入开始页
 
         lifecycleScope.launch {
             showAnim()
@@ -50,24 +50,24 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     }
 
     override fun initData() {
-        ALog.d("initData")
+        AdLog.d("initData")
 
         // Runs in the global scope so config loading and ad preloading outlive this activity; the
         // await makes the config step finish before any ad place is loaded.
         globalScope.launch {
             async {
-                D101ConfigManager.instance.startPageUseLocal()
+                D101ConfigManager.startPageUseLocal()
             }.await()
 
             // 加载广告
-            AdManager.loadPlaces(
+            AdManager.load(
                 "AD_START",
                 "AD_CONNECT",
                 "AD_HOME",
                 "AD_REPORT"
             )
 
-            ALog.d("initData async finish")
+            AdLog.d("initData async finish")
         }
 
     }
@@ -142,7 +142,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
                 proceedToHome()
                 return@launchWhenResumed
             }
-            ALog.d("StartActivity >>> showFullAd() ---> location：${fullAd.location}, type：${fullAd.type}，id: ${fullAd.id}, priority：${fullAd.priority}")
+            AdLog.d("StartActivity >>> showFullAd() ---> location：${fullAd.adPlace}, type：${fullAd.type}，id: ${fullAd.placeId}, priority：${fullAd.priority}")
             when (fullAd.type) {
                 "int" -> {
                     val ad = fullAd.ad as InterstitialAd
@@ -164,7 +164,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
             } else {
                 // The last tracked activity is taken as the topmost one.
                 val last = mActivityLifecycleImpl.activities.last as Activity
-                ALog.d("isHomePageOnTop -> activity name: ${last.localClassName}")
+                AdLog.d("isHomePageOnTop -> activity name: ${last.localClassName}")
                 last.localClassName.contains("HomeActivity")
             }
             if (!isHomePageOnTop) {

@@ -8,13 +8,13 @@ import com.free.speedfiy.entity.PriceBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
-import analytics.EventLogger
+import analytics.EventTracker
 import subscription.SubscriptionHelper
 
 class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
     private val priceList: MutableList<PriceBean> = arrayListOf()
     override fun initView(viewBinding: SubscriptBinding) {
-        EventLogger.d("VIPPag_show") //vip付费页 show
+        EventTracker.track("VIPPag_show") //vip付费页 show
         val subscriptionHelper = SubscriptionHelper(
             activity = this@SubscriptActivity,
             lifeCycle = this@SubscriptActivity.lifecycle,

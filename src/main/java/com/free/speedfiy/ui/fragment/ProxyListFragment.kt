@@ -10,9 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.ProxyListBaseFragment
-import bitmap.loadBitmapFromAssets
-import color.getLoadColor
-import color.getPingColor
+import bitmap.BitmapLoader
+import color.ServerColors
 import com.free.d101net.bean.BaseServer
 import com.free.speedfiy.R
 import com.free.speedfiy.entity.FirstNode
@@ -22,8 +21,9 @@ import com.free.speedfiy.ui.activity.ProxyActivity
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.ui.vm.ProxyVModel
 import app.binding.ProxyListBinding
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.dialog.ProxyStatusDialog
-import event.FreeProxyActionDdl
+import event.ReconnectEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.SendChannel
@@ -31,12 +31,11 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLog
-import node.TreeNode
+import log.AdLog
 import org.greenrobot.eventbus.EventBus
 import app.model.ProxyStateStore
-import util.EventReporter
-import util.SnackbarHelper
+import analytics.EventTracker
+import util.TipBar
 
 class ProxyListFragment :
     ProxyListBaseFragment<ProxyListBinding>(),
@@ -94,7 +93,7 @@ class ProxyListFragment :
             nodeAdapter.apply {
                 // The check keeps a second header from being added if initData runs again on the
                 // same adapter.
-                if (!hasHeaderView()) {
+                if (!hasHeaderLayout()) {
                     val headerView =
                         layoutInflater.inflate(R.layout.layout_header_view, null, false)
                     addHeaderView(headerView)
@@ -111,7 +110,7 @@ class ProxyListFragment :
                 onNodeListChangedInOtherTab(it)
             }
             nodeAdapter.apply {
-                if (!hasHeaderView()) {
+                if (!hasHeaderLayout()) {
                     val headerView =
                         layoutInflater.inflate(R.layout.layout_header_view, null, false)
                     addHeaderView(headerView)
@@ -143,11 +142,11 @@ class ProxyListFragment :
     }
 
     override fun onSecondNodeSelected(secondNode: SecondNode) {
-        AppLog.d("isUpdating -> ${D101ProxyManager.isUpdating.value}")
+        AdLog.d("isUpdating -> ${D101ProxyManager.loadingState.value}")
         // Only an explicit false blocks the click. A null value lets it proceed.
-        if (D101ProxyManager.isUpdating.value == false) {
-            SnackbarHelper.with(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+        if (D101ProxyManager.loadingState.value == false) {
+            TipBar.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(0)
                 .setAction("Update Servers", null).show()
             return
@@ -165,10 +164,10 @@ class ProxyListFragment :
     }
 
     override fun onFirstNodeSelected(firstNode: FirstNode) {
-        AppLog.d("isUpdating -> ${D101ProxyManager.isUpdating.value}")
-        if (D101ProxyManager.isUpdating.value == false) {
-            SnackbarHelper.with(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+        AdLog.d("isUpdating -> ${D101ProxyManager.loadingState.value}")
+        if (D101ProxyManager.loadingState.value == false) {
+            TipBar.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(0)
                 .setAction("Update Servers", null).show()
             return
@@ -196,7 +195,7 @@ class ProxyListFragment :
     }
 
     private fun onNodeListChanged(list: List<FirstNode>?) {
-        nodeAdapter.setNodes(list)
+        nodeAdapter.setList(list)
     }
 
     private fun onFastServerChanged(fastNode: BaseServer) {
@@ -205,13 +204,13 @@ class ProxyListFragment :
 
     private fun onSelectStateChanged(isSelect: Boolean) {
         // Returns null when no header is attached, in which case nothing changes.
-        nodeAdapter.headerLayout()?.run {
+        nodeAdapter.headerLayout?.run {
             findViewById<AppCompatImageView>(R.id.headerNodeSelect).isSelected = isSelect
         }
     }
 
     private fun onNodeListChangedInOtherTab(list: List<FirstNode>?) {
-        nodeAdapter.setNodes(list)
+        nodeAdapter.setList(list)
     }
 
     private fun onFastServerChangedInOtherTab(fastNode: BaseServer) {
@@ -219,26 +218,26 @@ class ProxyListFragment :
     }
 
     private fun onSelectStateChangedInOtherTab(isSelect: Boolean) {
-        nodeAdapter.headerLayout()?.run {
+        nodeAdapter.headerLayout?.run {
             findViewById<AppCompatImageView>(R.id.headerNodeSelect).isSelected = isSelect
         }
     }
 
     private fun bindHeaderView(server: BaseServer) {
-        nodeAdapter.headerLayout()?.run {
+        nodeAdapter.headerLayout?.run {
             findViewById<AppCompatImageView>(R.id.flag).setImageBitmap(
-                context.assets.loadBitmapFromAssets(server.country)
+                BitmapLoader.loadFlag(context.assets, server.country)
             )
             findViewById<TextView>(R.id.aliasName).text = server.alisa_name
             findViewById<TextView>(R.id.loadValue).run {
                 // toInt truncates, so a load of 57.9 is shown as "57%".
                 text = "${server.load.toInt()}%"
-                setTextColor(getLoadColor(context, server.load))
+                setTextColor(ServerColors.loadColor(context, server.load))
             }
             findViewById<TextView>(R.id.pingValue).run {
                 // Truncated as well: 123.8 is shown as "123ms".
                 text = "${server.ping.toInt()}ms"
-                setTextColor(getPingColor(context, server.ping))
+                setTextColor(ServerColors.pingColor(context, server.ping))
             }
             val nodeSelect = findViewById<AppCompatImageView>(R.id.headerNodeSelect)
             // Handle header clicks one at a time, ignoring further clicks for a second
@@ -256,11 +255,11 @@ class ProxyListFragment :
             // Each rebind installs a new listener backed by the actor created just above.
             setOnClickListener(HeaderClickListener(clickActor))
             val fastIndex = if (flagPosition == 0) {
-                D101ProxyManager.freeFastIndex
+                D101ProxyManager.fastNodeIndex
             } else {
-                D101ProxyManager.proFastIndex
+                D101ProxyManager.proFastNodeIndex
             }
-            AppLog.d("initHeaderView -> fastIndex: $fastIndex")
+            AdLog.d("initHeaderView -> fastIndex: $fastIndex")
             var isFastSelected = false
             // -1 means there is no fast node, so the header stays unselected. The loop does not
             // stop early, so the last selected child decides the result.
@@ -290,7 +289,7 @@ class ProxyListFragment :
      * @return Whether the dialog was shown
      */
     private fun checkNodeIsConnect(
-        node: TreeNode,
+        node: BaseNode,
         globalIndex: Int?,
         isFirstNode: Boolean
     ): Boolean {
@@ -301,9 +300,9 @@ class ProxyListFragment :
                 // This assumes the last index for this tab points into the list whenever a
                 // connection is active. An index of -1 or one past a shrunken list would throw
                 // here.
-                D101ProxyManager.freeProxyNodeList[ProxyVModel.freeLastIndex]
+                D101ProxyManager.freeProxyNodeList[ProxyVModel.freeIndex]
             } else {
-                D101ProxyManager.proProxyNodeList[ProxyVModel.proLastIndex]
+                D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex]
             }
             // One dialog is shared by both checks. Dismissing and showing it again resets it, and
             // the rightTxt listener set below replaces the one from the previous check.
@@ -312,12 +311,12 @@ class ProxyListFragment :
             }
             cancelDialog.show()
             if (isFirstNode) {
-                cancelDialog.setContent(selectedNode.country, countryName = (node as FirstNode).country)
+                cancelDialog.showSwitchProxyToast(selectedNode.country, (node as FirstNode).country)
                 cancelDialog.binding.rightTxt.setOnClickListener(
                     FirstNodeClickListener(cancelDialog, this, node, globalIndex)
                 )
             } else {
-                cancelDialog.setContent(selectedNode.country, countryName = (node as SecondNode).baseServer.country)
+                cancelDialog.showSwitchProxyToast(selectedNode.country, (node as SecondNode).baseServer.country)
                 cancelDialog.binding.rightTxt.setOnClickListener(
                     SecondNodeClickListener(cancelDialog, this, node)
                 )
@@ -338,7 +337,7 @@ class ProxyListFragment :
      */
     private fun checkServerStatus(
         ping: Float,
-        baseNode: TreeNode,
+        baseNode: BaseNode,
         globalIndex: Int?,
         isFirstNode: Boolean
     ): Boolean {
@@ -365,17 +364,17 @@ class ProxyListFragment :
     }
 
     private fun dealHeaderViewClick() {
-        if (D101ProxyManager.isUpdating.value == false) {
-            SnackbarHelper.with(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+        if (D101ProxyManager.loadingState.value == false) {
+            TipBar.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(0)
                 .setAction("Update Servers", null).show()
             return
         }
         val fastIndex = if (flagPosition == 0) {
-            D101ProxyManager.freeFastIndex
+            D101ProxyManager.fastNodeIndex
         } else {
-            D101ProxyManager.proFastIndex
+            D101ProxyManager.proFastNodeIndex
         }
 
         val list = if (flagPosition == 0) {
@@ -396,20 +395,20 @@ class ProxyListFragment :
 
     private suspend fun dealWithFirstNode(node: FirstNode, globalIndex: Int) {
         withContext(Dispatchers.Main.immediate) {
-            AppLog.d("dealWithFirstNode -> currentIndex: $globalIndex, lastIndex: ${ProxyVModel.freeLastIndex}")
+            AdLog.d("dealWithFirstNode -> currentIndex: $globalIndex, lastIndex: ${ProxyVModel.freeIndex}")
             // The already selected node only updates the chosen server
-            if (globalIndex == (if (flagPosition == 0) ProxyVModel.freeLastIndex else ProxyVModel.proLastIndex) &&
+            if (globalIndex == (if (flagPosition == 0) ProxyVModel.freeIndex else ProxyVModel.proIndex) &&
                 node.isSelect
             ) {
-                EventBus.getDefault().post(FreeProxyActionDdl())
-                HomeVModel.selectedServer.postValue((node.childNode[0] as SecondNode).baseServer)
+                EventBus.getDefault().post(ReconnectEvent())
+                HomeVModel.serverLiveData.postValue((node.childNode[0] as SecondNode).baseServer)
             } else {
-                EventBus.getDefault().post(FreeProxyActionDdl())
-                HomeVModel.selectedServer.postValue((node.childNode[0] as SecondNode).baseServer)
+                EventBus.getDefault().post(ReconnectEvent())
+                HomeVModel.serverLiveData.postValue((node.childNode[0] as SecondNode).baseServer)
                 val dataJob = async {
-                    viewModel.selectFirstNode(node, globalIndex, flagPosition != 0)
+                    viewModel.switchFirstNodeFromList(node, globalIndex, flagPosition != 0)
                 }
-                // await rethrows a failure from selectFirstNode, which join alone would not. Both
+                // await rethrows a failure from switchFirstNodeFromList, which join alone would not. Both
                 // complete before any adapter positions are read, so the refresh sees the new
                 // selection.
                 dataJob.join()
@@ -418,11 +417,11 @@ class ProxyListFragment :
                 val adapter: ProxyNodeAdapter = nodeAdapter
                 // This is an adapter position, which can differ from globalIndex, the index in the
                 // manager's list.
-                val currentPos: Int = adapter.indexOf(node)
+                val currentPos: Int = adapter.getItemPosition(node)
                 val fastGlobalIndex: Int = if (flagPosition == 0) {
-                    ProxyVModel.freeLastIndex
+                    ProxyVModel.freeIndex
                 } else {
-                    ProxyVModel.proLastIndex
+                    ProxyVModel.proIndex
                 }
                 if (fastGlobalIndex != -1) {
                     val lastSelectNode: FirstNode = if (flagPosition == 0) {
@@ -430,7 +429,7 @@ class ProxyListFragment :
                     } else {
                         D101ProxyManager.proProxyNodeList[fastGlobalIndex]
                     }
-                    val lastPos: Int = adapter.indexOf(lastSelectNode)
+                    val lastPos: Int = adapter.getItemPosition(lastSelectNode)
                     val positionStart: Int = if (currentPos > lastPos) lastPos else currentPos
                     val itemCount: Int = if (currentPos > lastPos) {
                         // Worked example: the new node is at adapter position 10 with 3 children,
@@ -440,49 +439,49 @@ class ProxyListFragment :
                     } else {
                         lastPos + lastSelectNode.second.size - currentPos + 2
                     }
-                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.DIFF_PAYLOAD_KEY)
+                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
                 } else {
                     // With no previous selection, only the new group is refreshed. For example,
                     // currentPos 5 with 3 children gives count 3 + 5 + 2 = 10.
                     adapter.notifyItemRangeChanged(
                         currentPos,
                         node.second.size + currentPos + 2,
-                        ProxyNodeAdapter.DIFF_PAYLOAD_KEY
+                        ProxyNodeAdapter.SELECT_PAYLOAD
                     )
                 }
                 // This must run after the range refresh above, because that code reads the
                 // previous last index to find the node being deselected.
                 if (flagPosition == 0) {
-                    ProxyVModel.freeLastIndex = globalIndex
+                    ProxyVModel.freeIndex = globalIndex
                 } else {
-                    ProxyVModel.proLastIndex = globalIndex
+                    ProxyVModel.proIndex = globalIndex
                 }
             }
-            EventReporter.report("5mpwka")
+            EventTracker.track("5mpwka")
             // The screen is left after every selection, including reselecting the current node.
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
     }
 
     private suspend fun dealWithSecondNode(node: SecondNode) {
         withContext(Dispatchers.Main.immediate) {
-            EventBus.getDefault().post(FreeProxyActionDdl())
+            EventBus.getDefault().post(ReconnectEvent())
             // postValue is delivered to observers on a later main-thread pass, not before the next
             // line runs.
-            HomeVModel.selectedServer.postValue(node.baseServer)
+            HomeVModel.serverLiveData.postValue(node.baseServer)
 
             val dataJob = async {
-                viewModel.selectSecondNode(node, flagPosition != 0)
+                viewModel.switchSecondNodeFromList(node, flagPosition != 0)
             }
             dataJob.join()
             val selectedParent: FirstNode = dataJob.await()
 
             val adapter: ProxyNodeAdapter = nodeAdapter
-            val currentPos: Int = adapter.indexOf(selectedParent)
+            val currentPos: Int = adapter.getItemPosition(selectedParent)
             val fastGlobalIndex: Int = if (flagPosition == 0) {
-                ProxyVModel.freeLastIndex
+                ProxyVModel.freeIndex
             } else {
-                ProxyVModel.proLastIndex
+                ProxyVModel.proIndex
             }
             if (fastGlobalIndex != -1) {
                 val lastSelectNode: FirstNode = if (flagPosition == 0) {
@@ -490,14 +489,14 @@ class ProxyListFragment :
                 } else {
                     D101ProxyManager.proProxyNodeList[fastGlobalIndex]
                 }
-                val lastPos: Int = adapter.indexOf(lastSelectNode)
+                val lastPos: Int = adapter.getItemPosition(lastSelectNode)
                 // When the chosen server belongs to the group already selected, only that group is
                 // refreshed.
                 if (currentPos == lastPos) {
                     adapter.notifyItemRangeChanged(
                         currentPos,
                         selectedParent.second.size + currentPos + 2,
-                        ProxyNodeAdapter.DIFF_PAYLOAD_KEY
+                        ProxyNodeAdapter.SELECT_PAYLOAD
                     )
                 } else {
                     val positionStart: Int = if (currentPos > lastPos) lastPos else currentPos
@@ -506,24 +505,24 @@ class ProxyListFragment :
                     } else {
                         lastPos + lastSelectNode.second.size - currentPos + 2
                     }
-                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.DIFF_PAYLOAD_KEY)
+                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
                 }
             } else {
                 adapter.notifyItemRangeChanged(
                     currentPos,
                     selectedParent.second.size + currentPos + 2,
-                    ProxyNodeAdapter.DIFF_PAYLOAD_KEY
+                    ProxyNodeAdapter.SELECT_PAYLOAD
                 )
             }
             if (flagPosition == 0) {
                 // This must stay after the range refresh, which reads the previous last index. The
                 // stored value is the parent's index, not the child's.
-                ProxyVModel.freeLastIndex = node.parentPos
+                ProxyVModel.freeIndex = node.parentPos
             } else {
-                ProxyVModel.proLastIndex = node.parentPos
+                ProxyVModel.proIndex = node.parentPos
             }
-            EventReporter.report("5mpwka")
-            lifecycleActivity?.onBackPressed()
+            EventTracker.track("5mpwka")
+            activity?.onBackPressed()
         }
     }
 
@@ -531,7 +530,7 @@ class ProxyListFragment :
         private val dialog: ProxyStatusDialog,
         private val fragment: ProxyListFragment,
         private val isFirstNode: Boolean,
-        private val baseNode: TreeNode,
+        private val baseNode: BaseNode,
         private val globalIndex: Int?,
     ) : View.OnClickListener {
 
@@ -552,7 +551,7 @@ class ProxyListFragment :
     private inner class FirstNodeClickListener(
         private val dialog: ProxyStatusDialog,
         private val fragment: ProxyListFragment,
-        private val baseNode: TreeNode,
+        private val baseNode: BaseNode,
         private val globalIndex: Int?,
     ) : View.OnClickListener {
 
@@ -565,7 +564,7 @@ class ProxyListFragment :
     private inner class SecondNodeClickListener(
         private val dialog: ProxyStatusDialog,
         private val fragment: ProxyListFragment,
-        private val baseNode: TreeNode,
+        private val baseNode: BaseNode,
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {

@@ -15,7 +15,7 @@ import com.free.d101ads.listener.AdmobPaidEventListener
 import com.free.d101base.expand.application
 import com.free.d101base.expand.globalScope
 import com.free.d101base.expand.sp
-import com.free.d101base.expand.todayStartMillis
+import com.free.d101base.expand.getTodayStartMillis
 import com.free.d101base.expand.verCode
 import com.free.d101net.bean.BaseServer
 import com.free.d101net.bean.PortsInfo
@@ -33,10 +33,10 @@ import listener.StatusListener
 import log.AdLog
 import app.proxy.AutoCombineInfo
 import app.proxy.ServerProfile
-import report.reportProxyStatus
+import app.belleren.reportProxyStatus
 import result.Result2
 import app.model.ProxyStateStore
-import tracker.ConnectionTracker
+import util.VpsConfig
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
@@ -80,7 +80,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         statusFlow.value = status
         if (ProxyStateStore.isConnected()) {
             serverLiveData.value?.alisa_name?.let {
-                D101NotificationFactory.serverName = it
+                D101NotificationFactory.aliasName = it
             }
 
             // The counter grows on every connected status report, not once per session.
@@ -89,19 +89,19 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
             scheduleDisconnect()
 
-            ConnectionTracker.onConnected(
+            VpsConfig.onConnected(
                 serverLiveData.value?.host ?: "",
                 serverLiveData.value?.alisa_name ?: "",
             )
         } else if (ProxyStateStore.isNotConnected()) {
             cancelDisconnectWork()
-            ConnectionTracker.onDisconnected()
+            VpsConfig.onDisconnected()
         }
 
         // Only 100, 99 and 103 update the ad listener. 100 counts as connected and the other two
         // as not connected. Any other status leaves the previous value in place.
         if (status == 100 || status == 99 || status == 103) {
-            AdmobPaidEventListener.setVpnConnected(status == 100)
+            AdmobPaidEventListener.setBlockSelf(status == 100)
         }
 
         uploadConnectInfo(status)
@@ -174,7 +174,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                 val oldTimestamp = sp.getLong("UPDATE_NO_FORCE_SHOW_TIME", 0)
                 // 如果今天的时间比存储的时间晚，或者存储的时间为 0，则返回 true
                 val showDialog =
-                    (todayStartMillis > oldTimestamp && oldTimestamp != 0L) || oldTimestamp == 0L
+                    (getTodayStartMillis() > oldTimestamp && oldTimestamp != 0L) || oldTimestamp == 0L
                 return@withContext showDialog
             }
 
@@ -192,7 +192,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
             val portList: List<PortsInfo> = UniteProxyManager.connectionResults().map { c ->
                 PortsInfo(
                     port = c.port.toInt(),
-                    protocol = if (c.type.normalized == Ikev2Impl.instance.attribute().normalized) {
+                    type = if (c.type.normalized == Ikev2Impl.instance.attribute().normalized) {
                         3
                     } else {
                         if (c.useUdp) {
@@ -201,8 +201,8 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                             2
                         }
                     },
-                    time = c.time,
-                    status = if (c.success) {
+                    connectTime = c.time,
+                    state = if (c.success) {
                         0
                     } else {
                         1
@@ -212,7 +212,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
             if (portList.isEmpty()) {
                 // Empty connection results are only logged as an event and nothing is uploaded.
-                ConnectionTracker.logEvent(
+                VpsConfig.logEvent(
                     when (status) {
                         100 -> "UploadEmptyPort_CONNECTED"
                         else -> "UploadEmptyPort_CONNECT_FAIL"
@@ -237,7 +237,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
             // 再次判断
             if (proxyStatusBean.portList.isEmpty()) {
-                ConnectionTracker.logEvent(
+                VpsConfig.logEvent(
                     when (status) {
                         100 -> "DelayUploadEmptyPort_CONNECTED"
                         else -> "DelayUploadEmptyPort_CONNECT_FAIL"
@@ -252,7 +252,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                 }
 
                 is Result2.Failure -> {
-                    AdLog.d("Failed to report, error code ${result.errorCode}, error message ${result.errorMessage}")
+                    AdLog.d("Failed to report, error code ${result.code}, error message ${result.message}")
                 }
             }
 

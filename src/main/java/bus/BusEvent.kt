@@ -1,0 +1,3 @@
+package bus
+
+abstract class BusEvent

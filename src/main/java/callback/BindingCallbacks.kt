@@ -1,0 +1,7 @@
+package callback
+
+interface BindingCallbacks<VB> {
+    fun initData()
+
+    fun initView(binding: VB)
+}

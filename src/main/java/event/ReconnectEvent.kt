@@ -1,0 +1,5 @@
+package event
+
+import bus.BusEvent
+
+class ReconnectEvent : BusEvent()

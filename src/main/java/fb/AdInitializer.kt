@@ -1,0 +1,10 @@
+package fb
+
+import android.content.Context
+import com.google.android.gms.ads.MobileAds
+
+object AdInitializer {
+    fun initialize(context: Context) {
+        MobileAds.initialize(context)
+    }
+}

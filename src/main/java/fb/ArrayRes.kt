@@ -1,0 +1,10 @@
+package fb
+
+import com.free.speedfiy.R
+
+/**
+ * Background choices of the small native ad container (at least five entries).
+ */
+object ArrayRes {
+    val fllAdBgArray = R.array.fllAdBgArray
+}

@@ -1,0 +1,7 @@
+package listener
+
+interface AdLoadListener {
+    fun onSuccess(ad: Any)
+    fun onFail(errorCode: Int?, errorMsg: String?)
+    fun onClick()
+}

@@ -1,0 +1,5 @@
+package listener
+
+interface ByteCountListener {
+    fun onByteCountChange(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long)
+}

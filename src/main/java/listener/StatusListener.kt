@@ -1,0 +1,5 @@
+package listener
+
+interface StatusListener {
+    fun onStatusChange(status: Int)
+}
