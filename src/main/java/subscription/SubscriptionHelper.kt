@@ -25,7 +25,7 @@ class SubscriptionHelper(
 
     init {
         lifeCycle.addObserver(this)
-        dataBinding.root.findViewById<View>(R.id.startSubscriptBtn).setOnClickListener {
+        dataBinding.root.findViewById<View>(R.id.startSubscriptBtn)?.setOnClickListener {
             coroutineScope.launch { BillingClient.launchPurchase(activity, SKU_ID)?.let(::store) }
         }
     }

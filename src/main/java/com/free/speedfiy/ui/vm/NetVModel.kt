@@ -34,13 +34,13 @@ class NetVModel : ViewModel() {
     fun proxyState(): LiveData<Int> = state
 
     fun getNetworkType(context: Context): CharSequence {
-        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val caps = cm.getNetworkCapabilities(cm.activeNetwork)
         return when {
             caps == null -> context.getString(R.string.unknown)
             caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "WIFI"
             caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ->
-                when (context.getSystemService(TelephonyManager::class.java).dataNetworkType) {
+                when ((context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).dataNetworkType) {
                     TelephonyManager.NETWORK_TYPE_NR -> "5G"
                     TelephonyManager.NETWORK_TYPE_LTE -> "4G"
                     TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
