@@ -114,7 +114,7 @@ object D101ProxyManager {
                 AdLog.d("vps data: ${base}")
                 dealVpsData(base.data)
                 if (!fallbackUsed) {
-                    saveDataToLocal(base.data)
+                    saveDataToLocal(base)
                 }
             }
 
@@ -126,7 +126,7 @@ object D101ProxyManager {
      * An open failure is only printed, and nothing is written. The file name must match the one
      * read in parseLocalVpsDataAsync.
      */
-    private suspend fun saveDataToLocal(data: ProxyDataBean?) = withContext(Dispatchers.IO) {
+    private suspend fun saveDataToLocal(data: BaseWrapper<ProxyDataBean>) = withContext(Dispatchers.IO) {
 
         val localProxyFile = try {
             application.openFileOutput("LOCAL_PROXY_FILE_NAME", Context.MODE_PRIVATE)
