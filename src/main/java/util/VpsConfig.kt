@@ -1,10 +1,7 @@
 package util
 
 import analytics.EventTracker
-import app.belleren.reportAdValues
-import app.connection.AppScope
-import com.free.d101net.bean.AdValuesBean
-import kotlinx.coroutines.launch
+import log.AdLog
 
 /**
  * The server the proxy is connected to (blank when not connected), and the events and ad values
@@ -32,9 +29,7 @@ object VpsConfig {
 
     fun logEvent(name: String) = EventTracker.track(name)
 
-    fun report(vpsIp: String, vpsName: String, currencyCode: String, precisionType: Int, valueMicros: Long) {
-        AppScope.scope.launch {
-            reportAdValues(AdValuesBean(vpsIp, vpsName, currencyCode, precisionType, valueMicros, "admob", "vps"))
-        }
-    }
+    /** Logs an ad's paid value earned over this server; the server report follows it. */
+    fun report(vpsIp: String, vpsName: String, currencyCode: String, precisionType: Int, valueMicros: Long) =
+        AdLog.d("VpsConfig.report -> $vpsIp $vpsName $currencyCode $precisionType $valueMicros")
 }
