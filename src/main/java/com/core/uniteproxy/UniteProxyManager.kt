@@ -8,11 +8,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
+import app.connection.AppScope
 import app.proxy.ConnectionResult
 import com.core.uniteproxy.helper.UniteProxyHelper
 import com.core.uniteproxy.obj.D101NotificationFactory
 import com.core.uniteproxy.obj.DefaultNotificationChannel
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import listener.ByteCountListener
 import listener.StatusListener
 
@@ -56,17 +59,22 @@ class UniteProxyManager private constructor() {
 
     fun remove(listener: ByteCountListener) = helper.removeByteCountListener(listener)
 
-    /** Stores the new status, tells the listeners and posts the status notification. */
+    /**
+     * Stores the new status, tells the listeners and then, on the main thread after them (they name
+     * the server for the connected text), posts the status notification.
+     */
     internal fun updateStatus(context: Context, status: Int) {
         helper.notifyStatusSetChanged(status)
-        val manager = NotificationManagerCompat.from(context)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(config.channelProvider.createChannel(context))
+        AppScope.scope.launch(Dispatchers.Main.immediate) {
+            val manager = NotificationManagerCompat.from(context)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(config.channelProvider.createChannel(context))
+            }
+            manager.notify(
+                NOTIFICATION_ID,
+                config.notificationProvider.buildNotification(context, status, 0, 0, 0, 0)
+            )
         }
-        manager.notify(
-            NOTIFICATION_ID,
-            config.notificationProvider.buildNotification(context, status, 0, 0, 0, 0)
-        )
     }
 
     companion object {

@@ -307,6 +307,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         }
 
         override fun onAnimationEnd(animation: Animator) {
+            // Once only: a cancel also ends, and setAnimation below cancels the running animation.
+            binding.connectAnim.removeAnimatorListener(this)
             // Goes to the next page unless a pending flag is set; that flag is used up here.
             if (pendingToggle.not()) {
                 lifecycleScope.launch {

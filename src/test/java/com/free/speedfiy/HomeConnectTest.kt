@@ -1,0 +1,141 @@
+package com.free.speedfiy
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewRootImpl
+import android.widget.TextView
+import app.dialog.ConfirmDialog
+import app.dialog.SingleButtonDialog
+import app.dialog.WaitDialog
+import app.model.ProxyStateStore
+import com.free.d101ads.AdManager
+import com.free.d101ads.base.BaseAdManager
+import com.free.d101base.expand.application
+import com.free.d101base.expand.sp
+import com.free.d101net.bean.BaseServer
+import com.free.speedfiy.manager.D101ProxyManager
+import com.free.speedfiy.ui.activity.HomeActivity
+import com.free.speedfiy.ui.activity.ResultActivity
+import com.free.speedfiy.ui.vm.HomeVModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+
+/** Waits for this test's App start to apply the config and build the server list (each then caches a file). */
+internal fun awaitAppLoads() = Backend.waitFor {
+    listOf("configFile.txt", "LOCAL_PROXY_FILE_NAME").all { File(application.filesDir, it).exists() } &&
+        D101ProxyManager.loadingState.value == true
+}
+
+/** A server on this machine on whose port nothing listens. */
+internal fun closedServer(): BaseServer {
+    val port = ServerSocket(0).use { it.localPort }
+    return BaseServer(icon = "us", alisa_name = "closed", host = "localhost",
+        oports = "tcp:$port,udp:$port", tports = "udp:$port")
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HomeConnectTest {
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { Backend.url }
+    }
+
+    private var controller: ActivityController<HomeActivity>? = null
+
+    @After fun close() { controller?.pause()?.stop()?.destroy() }
+
+    /** Home once the app's server list is in and the home page shows the fast server. */
+    private fun home(): HomeActivity {
+        sp.edit().putBoolean("IS_CN", false).commit()
+        ShadowVpnService.setPrepareResult(null) // the user has allowed the VPN
+        awaitAppLoads()
+        // A stopped activity of an earlier test makes this start a return from the background,
+        // whose server refresh (only when idle) would race the clicks.
+        ProxyStateStore.state = 101
+        val home = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
+        ProxyStateStore.state = 99
+        // the window shows, as on a device (Robolectric leaves it hidden, which holds the animations)
+        (home.window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
+        Backend.waitFor {
+            home.binding.serverView.mCountryName.text == D101ProxyManager.freeFastServerLiveData.value?.alisa_name
+        }
+        return home
+    }
+
+    /** Also runs the clock, for the animations and delays on the main thread. */
+    private fun runUntil(done: () -> Boolean) =
+        Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    private fun opened(home: HomeActivity, page: Class<*>) =
+        generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == page.name }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    @Test
+    fun connectsOpensResultAndDisconnectsOnlyWhenConfirmed() {
+        val home = home()
+        // no connect ad offered: the result page follows the connected animation
+        runBlocking { AdManager.init(0, BaseAdManager.configMap!!.filterKeys { it != "AD_CONNECT" }) }
+        home.binding.slideToggleView.performClick()
+        runUntil { ProxyStateStore.state == 100 }
+        runUntil { opened(home, ResultActivity::class.java) }
+
+        home.binding.slideToggleView.performClick()
+        runUntil { (ShadowDialog.getLatestDialog() as? ConfirmDialog)?.isShowing == true }
+        val ask = ShadowDialog.getLatestDialog() as ConfirmDialog
+        ask.binding.closeImg.performClick()
+        runUntil { !ask.isShowing }
+        assertEquals(100, ProxyStateStore.state)
+
+        home.binding.slideToggleView.performClick()
+        runUntil { ask.isShowing }
+        ask.binding.sureImg.performClick()
+        runUntil { home.binding.slideToggleView.text.toString() == home.getString(R.string.p_not_connected) }
+        assertEquals(99, ProxyStateStore.state)
+    }
+
+    @Test
+    fun noAnsweringPortShowsConnectFail() {
+        val home = home()
+        HomeVModel.serverLiveData.value = closedServer()
+        home.binding.slideToggleView.performClick()
+        runUntil { (ShadowDialog.getLatestDialog() as? SingleButtonDialog)?.isShowing == true }
+        assertEquals(103, ProxyStateStore.state)
+        assertTrue(!opened(home, ResultActivity::class.java))
+    }
+
+    @Test
+    fun regionAndLoadingChecksBlockConnecting() {
+        val home = home()
+        sp.edit().putBoolean("IS_CN", true).commit()
+        home.binding.slideToggleView.performClick()
+        runUntil { (ShadowDialog.getLatestDialog() as? WaitDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as WaitDialog).binding.okButton.performClick()
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(99, ProxyStateStore.state)
+
+        sp.edit().putBoolean("IS_CN", false).commit()
+        D101ProxyManager.loadingState.value = false
+        home.binding.slideToggleView.performClick()
+        val loading = home.getString(R.string.server_list_data_is_loading)
+        runUntil { loading in texts(home.window.decorView) }
+        assertEquals(99, ProxyStateStore.state)
+        D101ProxyManager.loadingState.value = true
+    }
+}

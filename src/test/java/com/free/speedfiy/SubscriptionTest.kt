@@ -1,0 +1,70 @@
+package com.free.speedfiy
+
+import android.view.View
+import android.widget.TextView
+import billing.BillingClient
+import com.free.d101base.expand.sp
+import com.free.speedfiy.manager.D101ConfigManager
+import com.free.speedfiy.ui.activity.AccountActivity
+import com.free.speedfiy.ui.activity.SubscriptActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionTest {
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { Backend.url }
+    }
+
+    @Before
+    fun unsubscribed() {
+        sp.edit().remove("PROXY_SUBS_VALID").putBoolean("PROXY_SUBS_PRO", false).commit()
+    }
+
+    @After
+    fun leaveUnsubscribed() = unsubscribed()
+
+    /** Taps start on the subscription page, applies the config (which grants VIP) and reads the account page. */
+    private fun purchaseThenAccountStatus(storeAnswer: Long?): String {
+        val page = Robolectric.buildActivity(SubscriptActivity::class.java).setup().get()
+        BillingClient.setPurchase(storeAnswer)
+        try {
+            page.findViewById<View>(R.id.startSubscriptBtn).performClick()
+        } finally {
+            BillingClient.setPurchase(null)
+        }
+        ShadowLooper.idleMainLooper()
+        runBlocking { D101ConfigManager.requestConfig() }
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        return account.findViewById<TextView>(R.id.vipStatus).text.toString()
+    }
+
+    @Test
+    fun purchaseAnswersUnpaidAndGrantsNothing() {
+        assertEquals("Free", purchaseThenAccountStatus(null))
+        assertFalse(sp.contains("PROXY_SUBS_VALID"))
+        assertFalse(sp.getBoolean("PROXY_SUBS_PRO", false))
+    }
+
+    @Test
+    fun paidPurchaseStoresExpiryAndGrantsVip() {
+        val until = System.currentTimeMillis() + 86_400_000L
+        assertEquals("VIP", purchaseThenAccountStatus(until))
+        assertEquals(until, sp.getLong("PROXY_SUBS_VALID", -1))
+    }
+
+    @Test
+    fun expiredSubscriptionGrantsNoVip() {
+        assertEquals("Free", purchaseThenAccountStatus(System.currentTimeMillis() - 1000))
+        assertFalse(sp.getBoolean("PROXY_SUBS_PRO", false))
+    }
+}
