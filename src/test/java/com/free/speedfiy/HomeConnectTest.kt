@@ -1,5 +1,6 @@
 package com.free.speedfiy
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -48,6 +49,14 @@ internal fun closedServer(): BaseServer {
         oports = "tcp:$port,udp:$port", tports = "udp:$port")
 }
 
+/** Waits as Backend.waitFor does, also running the clock for the animations and delays on the main thread. */
+internal fun runUntil(done: () -> Boolean) =
+    Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+/** Whether [from] has started [page] (the started activities seen are used up). */
+internal fun opened(from: Activity, page: Class<*>) =
+    generateSequence { shadowOf(from).nextStartedActivity }.any { it.component?.className == page.name }
+
 @RunWith(RobolectricTestRunner::class)
 class HomeConnectTest {
     companion object {
@@ -75,13 +84,6 @@ class HomeConnectTest {
         }
         return home
     }
-
-    /** Also runs the clock, for the animations and delays on the main thread. */
-    private fun runUntil(done: () -> Boolean) =
-        Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
-    private fun opened(home: HomeActivity, page: Class<*>) =
-        generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == page.name }
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -15,11 +15,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
 
 /** Menu items, the account page and the about page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp") // all six menu rows on screen
 class MenuScreensTest {
     companion object {
         @JvmStatic @BeforeClass fun backend() { Backend.url }

@@ -58,9 +58,7 @@ class ServerChoiceTest {
 
     /** Also runs the clock, for the delays on the main thread. */
     private fun runUntil(done: () -> Boolean) =
-        try { Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() } } catch (e: IllegalStateException) {
-            val h = home?.get(); fun f(n: String) = h?.let { HomeActivity::class.java.getDeclaredField(n).apply { isAccessible = true }.get(it) }
-            println("DBG state=${ProxyStateStore.state} pend=${f("pendingToggle")} ready=${f("connectReady")} next=${h?.let { shadowOf(it).nextStartedActivity }} res=${com.core.uniteproxy.UniteProxyManager.connectionResults()} ${h?.binding?.slideToggleView?.text}"); throw e }
+        Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** A start after an earlier test's stopped activities counts as a return from the background,
      *  whose server refresh (only when idle) would race the clicks. */
@@ -142,13 +140,9 @@ class ServerChoiceTest {
 
     @Test fun switchingWhileConnectedAsksThenReconnects() {
         startHome()
-        home!!.get().binding.connectAnim.addAnimatorListener(object : android.animation.AnimatorListenerAdapter() {
-            override fun onAnimationEnd(a: android.animation.Animator) { println("DBGA end state=${ProxyStateStore.state}"); Exception("DBGA").printStackTrace(System.out) }
-            override fun onAnimationCancel(a: android.animation.Animator) { println("DBGA cancel state=${ProxyStateStore.state}") } })
         home!!.get().findViewById<View>(R.id.slideToggleView).performClick()
         runUntil { ProxyStateStore.isConnected() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the connected animation ends
-        println("DBGX after idle")
         val before = HomeVModel.serverLiveData.value!!
         openList()
         val jp = group("jp")
@@ -160,7 +154,6 @@ class ServerChoiceTest {
         assertFalse(proxy.isFinishing)
 
         row(expand(jp)).performClick()
-        println("DBGX confirm")
         dialog(confirm = true)
         runUntil { ProxyStateStore.isNotConnected() }
         runUntil { ProxyStateStore.isConnected() }

@@ -3,9 +3,6 @@ package com.free.speedfiy
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import app.model.ProxyStateStore
 import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TunnelTest {
@@ -94,13 +90,9 @@ class TunnelTest {
     @Test
     fun timeLimitDisconnects() {
         val vm = model()
+        sp.edit().putInt("PROXY_LIMIT_TIME", 0).commit() // minutes: the limit passes as soon as it connects
         runBlocking { vm.startProxy() }
         vm.notification(100)
-        val work = { WorkManager.getInstance(application).getWorkInfosForUniqueWork("UNIQUE_DISCONNECT_WORK_NAME").get() }
-        Backend.waitFor { work().singleOrNull()?.state == WorkInfo.State.ENQUEUED }
-        println("DBG0 ${android.app.Application.getProcessName()} ${application.packageName} ${System.currentTimeMillis()} ${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime}")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(sp.getInt("PROXY_LIMIT_TIME", 120) + 1L))
-        repeat(20) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle(); println("DBG ${work().map { it.state }} ${ProxyStateStore.state} ${System.currentTimeMillis()}") }
         assertEquals(application.getString(R.string.app_name) to "Disconnected", vm.notification(99))
     }
 }

@@ -453,6 +453,9 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         // including a pending toNextPage or the joins in 100.
         homeViewModel.statusFlow.collectLatest { state ->
             AdLog.d("VpnStateFlow is ${ConnectionStateText.toStateName(state)}")
+            // Lottie reports a cancelled animation as ended, so the connected listener must not
+            // outlive the connected state, or it would use up a pending reconnect.
+            if (state != 100) binding.connectAnim.removeAnimatorListener(connectedListener)
             when (state) {
                 99 -> {
                     TimingUtils.cancelTimer()
