@@ -11,17 +11,25 @@ import com.free.speedfiy.ui.activity.StartActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacySplashTest {
     companion object {
         @JvmStatic @BeforeClass fun backend() { Backend.url }
     }
+
+    private val splashes = mutableListOf<ActivityController<StartActivity>>()
+
+    @After fun close() { splashes.forEach { it.pause().stop().destroy() } }
+
+    private fun splash() = Robolectric.buildActivity(StartActivity::class.java).also { splashes += it }.setup().get()
 
     private fun consent(agreed: Boolean) = sp.edit().putBoolean("IS_AGREE_PRIVACY", agreed).commit()
 
@@ -40,7 +48,7 @@ class PrivacySplashTest {
     @Test
     fun splashWithoutConsentOpensPrivacy() {
         consent(false)
-        val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val splash = splash()
         assertTrue(opened(splash, PrivacyActivity::class.java))
         assertTrue(splash.isFinishing)
     }
@@ -50,11 +58,8 @@ class PrivacySplashTest {
         consent(true)
         StartActivity.firstLaunch = true
         val start = SystemClock.uptimeMillis()
-        val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        try { runUntil { opened(splash, HomeActivity::class.java) } } catch (e: Exception) {
-            println("DBG shown=${sp.getInt("AD_SHOWED_TIMES", 0)} pool=${AdManager.hasAdInPool("AD_START")} cfg=${BaseAdManager.configMap?.keys} state=${splash.lifecycle.currentState} fin=${splash.isFinishing}")
-            println("DBG mutex " + runBlocking { kotlinx.coroutines.withTimeoutOrNull(2000) { AdManager.getAdFromPool("AD_HOME"); "free" } })
-            throw e }
+        val splash = splash()
+        runUntil { opened(splash, HomeActivity::class.java) }
         assertTrue(splash.isFinishing)
         return SystemClock.uptimeMillis() - start
     }
