@@ -65,9 +65,12 @@ class HomeConnectTest {
 
     private var controller: ActivityController<HomeActivity>? = null
 
-    @After fun close() { controller?.pause()?.stop()?.destroy() }
+    @After fun close() {
+        controller?.pause()?.stop()?.destroy()
+        sp.edit().putBoolean("IS_CN", false).commit()
+    }
 
-    /** Home once the app's server list is in and the home page shows the fast server. */
+    /** Home once the app's server list is in and the home page shows its fast server in use. */
     private fun home(): HomeActivity {
         sp.edit().putBoolean("IS_CN", false).commit()
         ShadowVpnService.setPrepareResult(null) // the user has allowed the VPN
@@ -75,6 +78,7 @@ class HomeConnectTest {
         // A stopped activity of an earlier test makes this start a return from the background,
         // whose server refresh (only when idle) would race the clicks.
         ProxyStateStore.state = 101
+        HomeVModel.serverLiveData.value = D101ProxyManager.freeFastServerLiveData.value // earlier tests chose others
         val home = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
         ProxyStateStore.state = 99
         // the window shows, as on a device (Robolectric leaves it hidden, which holds the animations)

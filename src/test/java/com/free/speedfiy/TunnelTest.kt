@@ -14,6 +14,7 @@ import com.free.speedfiy.ui.vm.HomeVModel
 import da.TrafficFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class TunnelTest {
     companion object {
         @JvmStatic @BeforeClass fun backend() { Backend.url }
     }
+
+    /** The limits set here outlive the test in the preferences: back to the defaults the config also gives. */
+    @After fun limits() { sp.edit().remove("PROXY_LIMIT").remove("PROXY_LIMIT_TIME").commit() }
 
     /** The home page's model joined to the tunnel as HomeActivity joins it, with the app's fast server. */
     private fun model(): HomeVModel {
@@ -76,7 +80,7 @@ class TunnelTest {
         runBlocking { vm.startProxy() }
         vm.notification(100)
         vm.onByteCountChange(0, 0, 600 * 1024, 0) // as the tunnel reports it
-        Backend.waitFor { sp.getInt("USED_PROXY_FLOW", 0) == 600 * 1024 }
+        assertEquals(600 * 1024, sp.getInt("USED_PROXY_FLOW", 0))
         assertEquals(100, ProxyStateStore.state)
         vm.onByteCountChange(0, 0, 600 * 1024, 0)
         vm.notification(99)
