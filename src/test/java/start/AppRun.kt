@@ -75,9 +75,13 @@ class AppRun {
         val home = next(splash)
         Backend.waitFor(30) { HomeVModel.serverLiveData.value != null }
         show(home)
-        // The user has given this device's VPN consent before (VpnService.prepare answers null).
-        ShadowVpnService.setPrepareResult(null)
         click(home, R.id.slideToggleView)
+        // The system asks for the VPN consent; the user allows it (from then on prepare answers null).
+        Backend.waitFor { ShadowLooper.idleMainLooper(); shadowOf(home).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(home).nextStartedActivityForResult.intent
+        println("\n=== VPN consent asked (${consent.action ?: "system dialog"}): OK ===")
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(home).receiveResult(consent, Activity.RESULT_OK, null)
         Backend.waitFor(60) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); ProxyStateStore.isConnected() }
         Backend.waitFor(30) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); home.findViewById<View>(R.id.netPerformance).isShown }
         show(home)

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import app.connection.AppScope
+import app.model.ProxyStateStore
 import app.proxy.ConnectionResult
 import com.core.uniteproxy.helper.UniteProxyHelper
 import com.core.uniteproxy.obj.D101NotificationFactory
@@ -23,8 +24,9 @@ import listener.StatusListener
  * Holds the listeners, the notification setup, the apps kept out of the tunnel and the tries of
  * the last connect.
  */
-class UniteProxyManager private constructor() {
+class UniteProxyManager private constructor() : ByteCountListener {
     internal val helper = UniteProxyHelper()
+    private var context: Context? = null
     private var launchActivity: Class<out Activity>? = null
     private val config = Config()
     internal val results = CopyOnWriteArrayList<ConnectionResult>()
@@ -59,22 +61,37 @@ class UniteProxyManager private constructor() {
 
     fun remove(listener: ByteCountListener) = helper.removeByteCountListener(listener)
 
+    init {
+        helper.addByteCountListener(this)
+    }
+
+    /** While connected, each byte-count report of the engines re-posts the status notification. */
+    override fun onByteCountChange(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
+        val context = context ?: return
+        if (ProxyStateStore.isConnected()) notifyStatus(context, 100, speedIn, speedOut, diffIn, diffOut)
+    }
+
     /**
      * Stores the new status, tells the listeners and then, on the main thread after them (they name
      * the server for the connected text), posts the status notification.
      */
     internal fun updateStatus(context: Context, status: Int) {
+        this.context = context
         helper.notifyStatusSetChanged(status)
         AppScope.scope.launch(Dispatchers.Main.immediate) {
-            val manager = NotificationManagerCompat.from(context)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(config.channelProvider.createChannel(context))
-            }
-            manager.notify(
-                NOTIFICATION_ID,
-                config.notificationProvider.buildNotification(context, status, 0, 0, 0, 0)
-            )
+            notifyStatus(context, status, 0, 0, 0, 0)
         }
+    }
+
+    private fun notifyStatus(context: Context, status: Int, speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
+        val manager = NotificationManagerCompat.from(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(config.channelProvider.createChannel(context))
+        }
+        manager.notify(
+            NOTIFICATION_ID,
+            config.notificationProvider.buildNotification(context, status, speedIn, speedOut, diffIn, diffOut)
+        )
     }
 
     companion object {

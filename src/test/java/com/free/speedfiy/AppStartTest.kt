@@ -64,12 +64,12 @@ class AppStartTest {
     @Test
     fun usedFlowIsResetOnTheFirstStartOfADay() {
         awaitStartLoads()
-        sp.edit().putLong("APP_LAST_OPEN_TIME", getTodayStartMillis() - 1).putInt("USED_PROXY_FLOW", 500).commit()
+        sp.edit().putLong("APP_LAST_OPEN_TIME", getTodayStartMillis() - 1).putLong("USED_PROXY_FLOW", 500).commit()
         runBlocking { D101ConfigManager.resetValue() }
-        assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
 
-        sp.edit().putInt("USED_PROXY_FLOW", 500).commit()
+        sp.edit().putLong("USED_PROXY_FLOW", 500).commit()
         runBlocking { D101ConfigManager.resetValue() }
-        assertEquals(500, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(500L, sp.getLong("USED_PROXY_FLOW", -1))
     }
 }

@@ -1,6 +1,7 @@
 package com.free.speedfiy
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.activity.ResultActivity
 import com.free.speedfiy.ui.vm.HomeVModel
+import com.free.speedfiy.utils.TimingUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -94,13 +96,31 @@ class HomeConnectTest {
         else listOfNotNull((view as? TextView)?.text?.toString())
 
     @Test
-    fun connectsOpensResultAndDisconnectsOnlyWhenConfirmed() {
+    fun connectsAfterConsentOpensResultAndDisconnectsOnlyWhenConfirmed() {
         val home = home()
         // no connect ad offered: the result page follows the connected animation
         runBlocking { AdManager.init(0, BaseAdManager.configMap!!.filterKeys { it != "AD_CONNECT" }) }
+        val consent = Intent("android.net.vpn.PREPARE")
+        ShadowVpnService.setPrepareResult(consent) // a new user: the system asks for the VPN consent
         home.binding.slideToggleView.performClick()
+        runUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        assertEquals(consent, shadowOf(home).nextStartedActivityForResult.intent)
+        shadowOf(home).receiveResult(consent, Activity.RESULT_CANCELED, null)
+        runUntil { true }
+        Thread.sleep(1500) // a connect would have begun by now
+        assertEquals(99, ProxyStateStore.state)
+
+        home.binding.slideToggleView.performClick()
+        runUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        ShadowVpnService.setPrepareResult(null) // allowed
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         runUntil { ProxyStateStore.state == 100 }
         runUntil { opened(home, ResultActivity::class.java) }
+        assertTrue(home.binding.downTimeTxt.isShown)
+        val shown = home.binding.downTimeTxt.text.toString()
+        assertEquals(TimingUtils.timeText.value, shown)
+        runUntil { home.binding.downTimeTxt.text.toString() != shown } // the time runs on
+        assertEquals(home.getString(R.string.status_connected), home.binding.slideToggleView.text.toString())
 
         home.binding.slideToggleView.performClick()
         runUntil { (ShadowDialog.getLatestDialog() as? ConfirmDialog)?.isShowing == true }

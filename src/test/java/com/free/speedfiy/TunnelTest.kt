@@ -1,8 +1,9 @@
 package com.free.speedfiy
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 import app.model.ProxyStateStore
 import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TunnelTest {
@@ -28,17 +30,26 @@ class TunnelTest {
         @JvmStatic @BeforeClass fun backend() { Backend.url }
     }
 
-    /** The limits set here outlive the test in the preferences: back to the defaults the config also gives. */
-    @After fun limits() { sp.edit().remove("PROXY_LIMIT").remove("PROXY_LIMIT_TIME").commit() }
+    private val pages = mutableListOf<ActivityController<ComponentActivity>>()
+
+    /** The pages close (their models are cleared); the limit set here outlives the test in the preferences. */
+    @After fun close() {
+        pages.forEach { it.pause().stop().destroy() }
+        sp.edit().remove("PROXY_LIMIT_TIME").commit()
+    }
 
     /** The home page's model joined to the tunnel as HomeActivity joins it, with the app's fast server. */
     private fun model(): HomeVModel {
         awaitAppLoads()
         ProxyStateStore.state = 99
         HomeVModel.serverLiveData.value = D101ProxyManager.freeFastServerLiveData.value
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        return HomeVModel().also { runBlocking { it.initCore(UniteProxyInstance(activity)) } }
+        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { pages += it }.get()
+        return ViewModelProvider(page)[HomeVModel::class.java].also { runBlocking { it.initCore(UniteProxyInstance(page)) } }
     }
+
+    /** A byte-count report of the engine, through the path the engines report on. */
+    private fun report(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) =
+        UniteProxyManager.instance.helper.notifyByteCountSetChanged(speedIn, speedOut, diffIn, diffOut)
 
     /** Title and text of the status notification once the model has got [state]. */
     private fun HomeVModel.notification(state: Int): Pair<String, String> {
@@ -55,6 +66,8 @@ class TunnelTest {
         runBlocking { vm.startProxy() }
         val alias = HomeVModel.serverLiveData.value!!.alisa_name
         assertEquals("$alias Connected" to TrafficFormatter.format(application, 0, 0, 0, 0).toString(), vm.notification(100))
+        report(2048, 1024, 4096, 8192)
+        assertEquals(TrafficFormatter.format(application, 2048, 4096, 1024, 8192).toString(), vm.notification(100).second)
         runBlocking { vm.stopProxy(false) }
         assertEquals(application.getString(R.string.app_name) to "Disconnected", vm.notification(99))
     }
@@ -74,21 +87,19 @@ class TunnelTest {
     }
 
     @Test
-    fun dailyFlowLimitStopsAndNextDayResets() {
+    fun dailyFlowLimitStopsOncePassed() {
+        model() // an earlier home page, closed: its model counts no more
+        pages.removeAt(0).pause().stop().destroy()
         val vm = model()
-        sp.edit().putInt("PROXY_LIMIT", 1).putInt("USED_PROXY_FLOW", 0).commit() // 1 MB a day
+        sp.edit().putLong("USED_PROXY_FLOW", 0).commit() // the served limit: 10240 MB a day
         runBlocking { vm.startProxy() }
         vm.notification(100)
-        vm.onByteCountChange(0, 0, 600 * 1024, 0) // as the tunnel reports it
-        assertEquals(600 * 1024, sp.getInt("USED_PROXY_FLOW", 0))
+        repeat(10) { report(0, 0, 1L shl 30, 0) }
+        assertEquals(10L shl 30, sp.getLong("USED_PROXY_FLOW", 0))
         assertEquals(100, ProxyStateStore.state)
-        vm.onByteCountChange(0, 0, 600 * 1024, 0)
+        report(0, 0, 1024, 0)
         vm.notification(99)
-        assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
-
-        sp.edit().putInt("USED_PROXY_FLOW", 1000).putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis() - 86_400_000L).commit()
-        runBlocking { D101ConfigManager.resetValue() }
-        assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
     }
 
     @Test

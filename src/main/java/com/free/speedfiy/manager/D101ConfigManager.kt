@@ -173,7 +173,7 @@ object D101ConfigManager {
             }
 
             getTodayStartMillis() > lastDayTime -> {
-                sp.edit().putInt("USED_PROXY_FLOW", 0).putLong(
+                sp.edit().putLong("USED_PROXY_FLOW", 0).putLong(
                     "APP_LAST_OPEN_TIME",
                     System.currentTimeMillis()
                 ).apply()

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 
@@ -78,6 +79,11 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     private val connectFailDialog: SingleButtonDialog by lazy { SingleButtonDialog(this) }
     private val updateDialog: UpdateDialog by lazy { UpdateDialog(this) }
 
+    /** The system's VPN consent; an OK lets the blocked connect go ahead. */
+    private val vpnConsentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) onSlideListener(binding.slideToggleView, 0)
+    }
+
     /**
      * Always returns true. When connected, stopping waits for confirmation; otherwise the proxy is
      * stopped and the toggle reset at once.
@@ -132,9 +138,9 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             return@withContext true
         }
         val permissionJob = async {
-            // prepare() returns null only when VPN consent is already granted, so a needed consent
-            // blocks the connect here.
-            VpnService.prepare(this@HomeActivity) == null
+            // prepare() returns null only when VPN consent is already granted; a needed consent
+            // blocks this connect and asks the user for it.
+            VpnService.prepare(this@HomeActivity)?.also { vpnConsentLauncher.launch(it) } == null
         }
         !permissionJob.await()
     }
@@ -251,6 +257,11 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
         lifecycleScope.launch {
             observeVpnState()
+        }
+        lifecycleScope.launch {
+            TimingUtils.timeText.collectLatest {
+                binding.downTimeTxt.text = it
+            }
         }
 
         val performanceActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
@@ -481,6 +492,9 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 }
                 100 -> {
                     EventTracker.track("sgtxsd")
+                    val btnConnected = getString(R.string.status_connected)
+                    binding.toggleBtn.setText(btnConnected)
+                    binding.slideToggleView.setToggleText(btnConnected)
                     // Both jobs run in lifecycleScope rather than the collector, so a newer state
                     // cancels only the waiting, not the jobs.
                     val timeJob = lifecycleScope.async {

@@ -42,7 +42,7 @@ import kotlin.random.Random
 
 class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
-    private var usedFlow: Int = 0
+    private var usedFlow: Long = 0
     /**
      * initCore must run before startProxy or stopProxy. Otherwise the lateinit access throws.
      */
@@ -116,10 +116,10 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         val pro = sp.getBoolean("PROXY_SUBS_PRO", false)
         if (pro) return
 
-        usedFlow = sp.getInt("USED_PROXY_FLOW", 0)
+        usedFlow = sp.getLong("USED_PROXY_FLOW", 0)
         // uploadTotal is added to the stored value on every callback. Only upload bytes count
         // toward the limit, and users with PROXY_SUBS_PRO set skip counting entirely.
-        usedFlow += uploadTotal.toInt()
+        usedFlow += uploadTotal
 
         // Both sides are scaled by 1024: the stored limit (default 10240) is scaled up and the
         // accumulated byte count is scaled down. Once the count passes the limit, the proxy is
@@ -128,10 +128,15 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
             viewModelScope.launch {
                 stopProxy(true)
             }
-            sp.edit().putInt("USED_PROXY_FLOW", 0).apply()
+            sp.edit().putLong("USED_PROXY_FLOW", 0).apply()
         } else {
-            sp.edit().putInt("USED_PROXY_FLOW", usedFlow).apply()
+            sp.edit().putLong("USED_PROXY_FLOW", usedFlow).apply()
         }
+    }
+
+    /** A home page created again registers a new model; this one stops counting. */
+    override fun onCleared() {
+        UniteProxyManager.instance.remove(this)
     }
 
     /**
