@@ -63,20 +63,16 @@ class ServerListTest {
     }
 
     @Test
-    fun backendDownUsesTheCachedList() {
-        // "[down" cannot be resolved, so that server's ping is the timeout.
-        writeCache("LOCAL_PROXY_FILE_NAME", """{"code":0,"message":"","data":{"cert_ver":0,"tcp_port":[],"tip_intervals":0,
-            "pro_servers":[],"servers":[
-            {"country":"US","group_name":"US","alisa_name":"us-down","icon":"us","host":"[down","osType":0},
-            {"country":"fr","group_name":"FR","alisa_name":"fr","icon":"fr","host":"localhost","osType":0},
-            {"country":"us","group_name":"US","alisa_name":"us-up","icon":"us","host":"localhost","osType":1}]}}""")
+    fun backendDownUsesTheCachedListWithTheNewPriority() {
+        refresh() // the app caches what the backend sent (its fast server in the US)
         val cached = RuntimeEnvironment.getApplication().getFileStreamPath("LOCAL_PROXY_FILE_NAME").readBytes()
+        sp.edit().putString("PRIORITY_COUNTRY", "de").commit()
 
         Backend.serving("servers.json", null) { refresh() }
 
-        val groups = freeServers()
-        assertEquals(listOf(listOf("us-up", "us-down"), listOf("fr")), groups.map { g -> g.map { it.baseServer.alisa_name } })
-        assertEquals("us-up", D101ProxyManager.freeFastServerLiveData.value!!.alisa_name)
+        val selected = freeServers().flatten().map { it.baseServer }.filter { it.isSelect }
+        assertEquals(listOf("de"), selected.map { it.country })
+        assertEquals(selected.single().alisa_name, D101ProxyManager.freeFastServerLiveData.value!!.alisa_name)
         // The cached copy is not written back.
         assertArrayEquals(cached, RuntimeEnvironment.getApplication().getFileStreamPath("LOCAL_PROXY_FILE_NAME").readBytes())
     }

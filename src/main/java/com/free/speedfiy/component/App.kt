@@ -70,8 +70,10 @@ class App: Application(), AppStateListener {
         if (isAdActivity(activity.localClassName)) {
             return
         }
-        val intent = Intent(activity, StartActivity::class.java)
-        activity.startActivity(intent)
+        // A relaunch from the launcher already opens the splash.
+        if (activity !is StartActivity) {
+            activity.startActivity(Intent(activity, StartActivity::class.java))
+        }
         D101ProxyManager.refreshIfIdle()
     }
 

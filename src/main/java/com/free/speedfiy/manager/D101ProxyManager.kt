@@ -112,10 +112,11 @@ object D101ProxyManager {
                 }
                 val base = proxyResult.data
                 AdLog.d("vps data: ${base}")
-                dealVpsData(base.data)
+                // Saved as the backend sent it, before dealVpsData marks the fast server and pings.
                 if (!fallbackUsed) {
                     saveDataToLocal(base)
                 }
+                dealVpsData(base.data)
             }
 
         }

@@ -2,7 +2,6 @@ package com.free.speedfiy.ui.activity
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -158,12 +157,13 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     private fun proceedToHome() {
         // after the first launch, only go on to the home page when it is the top activity
         if (!firstLaunch) {
-            // An empty activity list counts as the home page being on top.
-            val isHomePageOnTop = if (mActivityLifecycleImpl.activities.isEmpty()) {
+            // The splash aside, an empty activity list counts as the home page being on top.
+            val others = mActivityLifecycleImpl.activities.filter { it !is StartActivity }
+            val isHomePageOnTop = if (others.isEmpty()) {
                 true
             } else {
-                // The last tracked activity is taken as the topmost one.
-                val last = mActivityLifecycleImpl.activities.last as Activity
+                // The last other tracked activity is taken as the topmost one.
+                val last = others.last()
                 AdLog.d("isHomePageOnTop -> activity name: ${last.localClassName}")
                 last.localClassName.contains("HomeActivity")
             }
