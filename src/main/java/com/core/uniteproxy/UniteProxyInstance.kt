@@ -7,6 +7,8 @@ import app.proxy.ConnectionResult
 import app.proxy.ServerProfile
 import com.core.ikev2.provide.Ikev2Impl
 import com.core.openvpn.provide.OpenVpnImpl
+import com.free.d101base.expand.sp
+import com.free.speedfiy.ui.vm.FilterVModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,13 +26,15 @@ class UniteProxyInstance(activity: Activity) {
 
     suspend fun connect(list: List<AutoCombineInfo>): Boolean = withContext(Dispatchers.IO) {
         val current = ++session
+        // Kept out of the tunnel: the backend's black list and the apps the user deselected.
+        val disallowed = manager.blackList + sp.getStringSet(FilterVModel.EXCLUDED_APPS, null).orEmpty()
         manager.results.clear()
         manager.updateStatus(context, 101)
         for (info in list) {
             for (profile in info.conn) {
                 if (current != session) return@withContext false
                 val start = System.nanoTime()
-                val success = connectEngine(info.type, profile)
+                val success = connectEngine(info.type, profile, disallowed)
                 val time = (System.nanoTime() - start) / 1_000_000
                 manager.results.add(
                     ConnectionResult(profile.server, profile.port, info.type, profile.useUdp, time, success)
@@ -56,10 +60,10 @@ class UniteProxyInstance(activity: Activity) {
         manager.updateStatus(context, 99)
     }
 
-    private fun connectEngine(type: Attribute.NormalizedAttribute, profile: ServerProfile): Boolean =
+    private fun connectEngine(type: Attribute.NormalizedAttribute, profile: ServerProfile, disallowed: Set<String>): Boolean =
         when (type) {
-            OpenVpnImpl.instance.attribute() -> OpenVpnImpl.instance.connect(profile)
-            Ikev2Impl.instance.attribute() -> Ikev2Impl.instance.connect(profile)
+            OpenVpnImpl.instance.attribute() -> OpenVpnImpl.instance.connect(profile, disallowed)
+            Ikev2Impl.instance.attribute() -> Ikev2Impl.instance.connect(profile, disallowed)
             else -> false
         }
 

@@ -8,10 +8,18 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.model.ProxyStateStore
+import com.core.openvpn.provide.OpenVpnImpl
+import com.core.uniteproxy.UniteProxyInstance
+import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
+import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.ProxyFilterActivity
+import com.free.speedfiy.ui.vm.HomeVModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** App filter: installed apps listed by name, toggles and select-all kept for the next visit. */
+/** App filter: installed apps listed by name, toggles and select-all kept for the next visit and handed to the tunnel. */
 @RunWith(RobolectricTestRunner::class)
 class AppFilterTest {
     companion object {
@@ -70,6 +78,14 @@ class AppFilterTest {
 
         c = open()
         assertEquals(listOf("Alpha" to false, "Beta" to true) to false, rows(c))
+        // a connect keeps the backend's black list and the deselected app out of the tunnel
+        awaitAppLoads()
+        Backend.waitFor { UniteProxyManager.instance.blackList.isNotEmpty() }
+        ProxyStateStore.state = 99
+        HomeVModel.serverLiveData.value = D101ProxyManager.freeFastServerLiveData.value
+        val vm = ViewModelProvider(c.get())[HomeVModel::class.java]
+        runBlocking { vm.initCore(UniteProxyInstance(c.get())); vm.startProxy(); vm.stopProxy(false) }
+        assertEquals(setOf("com.android.chrome", "com.google.android.youtube", "org.example.alpha"), OpenVpnImpl.instance.disallowedApps)
         c.get().findViewById<View>(R.id.allCheckImg).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Alpha" to true, "Beta" to true) to true, rows(c))

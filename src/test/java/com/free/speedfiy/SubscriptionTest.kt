@@ -2,6 +2,7 @@ package com.free.speedfiy
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import billing.BillingClient
 import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ConfigManager
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,19 @@ class SubscriptionTest {
         runBlocking { D101ConfigManager.requestConfig() }
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         return account.findViewById<TextView>(R.id.vipStatus).text.toString()
+    }
+
+    // Robolectric's text lines are taller than a device's: a tall screen leaves the list its room.
+    @Test @Config(qualifiers = "h900dp")
+    fun pageListsThePlansAndMarksTheMonthlyOne() {
+        val page = Robolectric.buildActivity(SubscriptActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val rv = page.findViewById<RecyclerView>(R.id.contentRecycler)
+        val plans = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }.map {
+            Triple(it.findViewById<TextView>(R.id.comboName).text.toString(), it.findViewById<TextView>(R.id.price).text.toString(),
+                it.findViewById<View>(R.id.popular).visibility == View.VISIBLE)
+        }
+        assertEquals(listOf(Triple("Per Week", "$7.49", false), Triple("Per month", "$11.99", true), Triple("Per Year", "$59.99", false)), plans)
     }
 
     @Test

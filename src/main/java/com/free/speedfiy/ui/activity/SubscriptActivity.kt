@@ -2,8 +2,12 @@ package com.free.speedfiy.ui.activity
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.SubscriptBinding
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.free.d101base.base.BaseBindingActivity
+import com.free.speedfiy.R
 import com.free.speedfiy.entity.PriceBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.actor
@@ -44,6 +48,13 @@ class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
         priceList.add(PriceBean("", "Per Week", "$7.49", false))
         priceList.add(PriceBean("", "Per month", "$11.99", true))
         priceList.add(PriceBean("", "Per Year", "$59.99", false))
+        binding.root.findViewById<RecyclerView>(R.id.contentRecycler).adapter =
+            object : BaseQuickAdapter<PriceBean, BaseViewHolder>(R.layout.layout_price_item, priceList) {
+                override fun convert(holder: BaseViewHolder, item: PriceBean) {
+                    holder.setText(R.id.comboName, item.comboName).setText(R.id.price, item.price)
+                        .setGone(R.id.popular, !item.popular)
+                }
+            }
     }
 
 }
