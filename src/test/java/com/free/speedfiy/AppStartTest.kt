@@ -28,9 +28,9 @@ internal fun cache(name: String): String? = try {
 internal fun writeCache(name: String, text: String) =
     RuntimeEnvironment.getApplication().getFileStreamPath(name).writeBytes(D101CryptUtils.encryptData(text.encodeToByteArray()))
 
-/** Waits until this test's App has fetched and cached its config and server list, and delivers what they posted. */
-internal fun awaitStartLoads() {
-    Backend.waitFor { cache("configFile.txt") != null && cache("LOCAL_PROXY_FILE_NAME") != null }
+/** Waits until this test's App has fetched and cached its config and server list and built the list, and delivers what they posted. */
+internal fun awaitAppLoads() {
+    Backend.waitFor { cache("configFile.txt") != null && cache("LOCAL_PROXY_FILE_NAME") != null && D101ProxyManager.loadingState.value == true }
     ShadowLooper.idleMainLooper()
 }
 
@@ -43,27 +43,23 @@ class AppStartTest {
     @Test
     fun backgroundLoadsReachTheBackend() {
         val app = RuntimeEnvironment.getApplication() as App
-        awaitStartLoads()
-        // The managers live for the whole JVM: clear what the loads fill, then run them again.
-        sp.edit().remove("PRIORITY_COUNTRY").remove("S_P_I_P").commit()
+        awaitAppLoads()
+        // The managers live for the whole JVM: clear what the loads fill, then run them again
+        // (ConfigTest and ServerListTest show the config and the server list).
+        sp.edit().remove("S_P_I_P").commit()
         UniteProxyManager.instance.setBlackList(app, emptySet())
-        app.deleteFile("configFile.txt")
-        app.deleteFile("LOCAL_PROXY_FILE_NAME")
 
         app.doAsyncJob()
         Backend.waitFor { sp.contains("S_P_I_P") && UniteProxyManager.instance.blackList.isNotEmpty() }
-        awaitStartLoads()
+        awaitAppLoads()
 
-        assertEquals("us", sp.getString("PRIORITY_COUNTRY", null))
-        assertTrue(cache("configFile.txt")!!.contains("stub-native-home"))
-        assertEquals(listOf("us", "gb", "de", "jp", "sg"), D101ProxyManager.freeNodesLiveData.value!!.map { it.country })
         assertTrue(InetAddress.getByName(sp.getString("S_P_I_P", null)).isLoopbackAddress)
         assertEquals(setOf("com.android.chrome", "com.google.android.youtube"), UniteProxyManager.instance.blackList)
     }
 
     @Test
     fun usedFlowIsResetOnTheFirstStartOfADay() {
-        awaitStartLoads()
+        awaitAppLoads()
         sp.edit().putLong("APP_LAST_OPEN_TIME", getTodayStartMillis() - 1).putLong("USED_PROXY_FLOW", 500).commit()
         runBlocking { D101ConfigManager.resetValue() }
         assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))

@@ -24,7 +24,7 @@ class ConfigTest {
 
     @Before
     fun settle() {
-        awaitStartLoads()
+        awaitAppLoads()
         sp.edit().remove("PRIORITY_COUNTRY").remove("PROXY_LIMIT").remove("UPDATE_TYPE").commit()
         runBlocking { AdManager.init(0, emptyMap()) }
     }

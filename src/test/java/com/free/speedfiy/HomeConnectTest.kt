@@ -1,6 +1,8 @@
 package com.free.speedfiy
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,6 +18,8 @@ import com.free.d101ads.base.BaseAdManager
 import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
 import com.free.d101net.bean.BaseServer
+import com.core.uniteproxy.UniteProxyManager
+import com.free.speedfiy.manager.D101ConfigManager
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.activity.ResultActivity
@@ -34,15 +38,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import kotlinx.coroutines.runBlocking
-import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
-
-/** Waits for this test's App start to apply the config and build the server list (each then caches a file). */
-internal fun awaitAppLoads() = Backend.waitFor {
-    listOf("configFile.txt", "LOCAL_PROXY_FILE_NAME").all { File(application.filesDir, it).exists() } &&
-        D101ProxyManager.loadingState.value == true
-}
 
 /** A server on this machine on whose port nothing listens. */
 internal fun closedServer(): BaseServer {
@@ -137,13 +134,21 @@ class HomeConnectTest {
     }
 
     @Test
-    fun noAnsweringPortShowsConnectFail() {
+    fun noAnsweringPortTriesEveryProfileShowsConnectFailAndReports() {
         val home = home()
-        HomeVModel.serverLiveData.value = closedServer()
+        val server = closedServer()
+        HomeVModel.serverLiveData.value = server
         home.binding.slideToggleView.performClick()
         runUntil { (ShadowDialog.getLatestDialog() as? SingleButtonDialog)?.isShowing == true }
         assertEquals(103, ProxyStateStore.state)
         assertTrue(!opened(home, ResultActivity::class.java))
+        val tries = UniteProxyManager.connectionResults()
+        assertEquals(D101ConfigManager.autoConnectPrivacy.sumOf { it.profile!!.size }, tries.size)
+        assertEquals(listOf(false), tries.map { it.success }.distinct())
+        val nm = application.getSystemService(NotificationManager::class.java)
+        runUntil { shadowOf(nm).allNotifications.single().extras.getCharSequence(Notification.EXTRA_TEXT) == "Connection failed" }
+        val port = server.oports.substringAfterLast(':')
+        Backend.waitFor { Backend.reports().contains("\"port\":$port") }
     }
 
     @Test

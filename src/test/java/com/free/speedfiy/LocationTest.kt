@@ -28,7 +28,7 @@ class LocationTest {
     /** Opens the page, which asks for the IP at once, and waits for the answer. */
     @Before
     fun open() {
-        awaitStartLoads()
+        awaitAppLoads()
         page = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         Backend.waitFor { loaded() }

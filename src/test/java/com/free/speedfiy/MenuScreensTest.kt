@@ -16,8 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.text.SimpleDateFormat
-import java.util.Date
 
 /** Menu items, the account page and the about page. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +43,12 @@ class MenuScreensTest {
         ), opened)
     }
 
-    @Test fun accountShowsVipStateAndExpiry() {
+    /** Without a subscription; SubscriptionTest shows the page after a purchase. */
+    @Test fun accountShowsFreeWithoutExpiry() {
         sp.edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
-        var account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         assertEquals("Free", account.findViewById<TextView>(R.id.vipStatus).text.toString())
         assertEquals("xxxx-xx-xx", account.findViewById<TextView>(R.id.validValue).text.toString())
-
-        val valid = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
-        sp.edit().putBoolean("PROXY_SUBS_PRO", true).putLong("PROXY_SUBS_VALID", valid).commit()
-        account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
-        assertEquals("VIP", account.findViewById<TextView>(R.id.vipStatus).text.toString())
-        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date(valid)),
-            account.findViewById<TextView>(R.id.validValue).text.toString())
-        sp.edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
     }
 
     @Test fun aboutShowsTitleVersionAndEmail() {

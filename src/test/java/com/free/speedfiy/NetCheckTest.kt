@@ -40,7 +40,8 @@ class NetCheckTest {
         Backend.waitFor { net.binding.googleValue.text.isNotEmpty() }
         with(net.binding) {
             assertEquals("WIFI", status.text.toString())
-            assertTrue(latencyValue.text.matches(Regex("\\d+ms")))
+            // localhost answers: under the 2000 ms that a ping without an answer gives
+            assertTrue(latencyValue.text.matches(Regex("\\d+ms")) && latencyValue.text.removeSuffix("ms").toString().toInt() < 2000)
             assertTrue(packetValue.text.endsWith("/s"))
             assertEquals(listOf("Secure", "Success", "Success", "Success", "Error"),
                 listOf(dnsValue, connectivityValue, bypassingValue, googleValue, faceValue).map { it.text.toString() })

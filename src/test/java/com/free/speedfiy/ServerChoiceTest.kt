@@ -56,10 +56,6 @@ class ServerChoiceTest {
         ProxyStateStore.state = 99
     }
 
-    /** Also runs the clock, for the delays on the main thread. */
-    private fun runUntil(done: () -> Boolean) =
-        Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
     /** A start after an earlier test's stopped activities counts as a return from the background,
      *  whose server refresh (only when idle) would race the clicks. */
     private fun <T : Activity> start(c: Class<T>) = ProxyStateStore.state.let { s ->

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
@@ -26,7 +27,7 @@ class ServerListTest {
 
     @Before
     fun settle() {
-        awaitStartLoads()
+        awaitAppLoads()
         sp.edit().putString("PRIORITY_COUNTRY", "us").commit()
     }
 
@@ -75,6 +76,20 @@ class ServerListTest {
         assertEquals(selected.single().alisa_name, D101ProxyManager.freeFastServerLiveData.value!!.alisa_name)
         // The cached copy is not written back.
         assertArrayEquals(cached, RuntimeEnvironment.getApplication().getFileStreamPath("LOCAL_PROXY_FILE_NAME").readBytes())
+    }
+
+    @Test
+    fun newerCertVersionDownloadsTheCertificateOnce() {
+        val newer = sp.getInt("CERT_VER", 0) + 1
+        val served = File("stubs/server/servers.json").readText().replace("\"cert_ver\": 1,", "\"cert_ver\": $newer,")
+        Backend.serving("servers.json", served) {
+            refresh()
+            assertEquals(newer, sp.getInt("CERT_VER", 0))
+            assertTrue(cache("Local_Cert_File")!!.contains("stub-psk"))
+            RuntimeEnvironment.getApplication().deleteFile("Local_Cert_File")
+            refresh() // the same version again
+            assertNull(cache("Local_Cert_File"))
+        }
     }
 
     @Test

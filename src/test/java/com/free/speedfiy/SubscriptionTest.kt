@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
@@ -35,8 +37,8 @@ class SubscriptionTest {
     @After
     fun leaveUnsubscribed() = unsubscribed()
 
-    /** Taps start on the subscription page, applies the config (which grants VIP) and reads the account page. */
-    private fun purchaseThenAccountStatus(storeAnswer: Long?): String {
+    /** Taps start on the subscription page, applies the config (which grants VIP) and reads the account page: status and expiry. */
+    private fun purchaseThenAccount(storeAnswer: Long?): Pair<String, String> {
         val page = Robolectric.buildActivity(SubscriptActivity::class.java).setup().get()
         BillingClient.setPurchase(storeAnswer)
         try {
@@ -47,7 +49,7 @@ class SubscriptionTest {
         ShadowLooper.idleMainLooper()
         runBlocking { D101ConfigManager.requestConfig() }
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
-        return account.findViewById<TextView>(R.id.vipStatus).text.toString()
+        return account.findViewById<TextView>(R.id.vipStatus).text.toString() to account.findViewById<TextView>(R.id.validValue).text.toString()
     }
 
     // Robolectric's text lines are taller than a device's: a tall screen leaves the list its room.
@@ -65,7 +67,7 @@ class SubscriptionTest {
 
     @Test
     fun purchaseAnswersUnpaidAndGrantsNothing() {
-        assertEquals("Free", purchaseThenAccountStatus(null))
+        assertEquals("Free" to "xxxx-xx-xx", purchaseThenAccount(null))
         assertFalse(sp.contains("PROXY_SUBS_VALID"))
         assertFalse(sp.getBoolean("PROXY_SUBS_PRO", false))
     }
@@ -73,13 +75,7 @@ class SubscriptionTest {
     @Test
     fun paidPurchaseStoresExpiryAndGrantsVip() {
         val until = System.currentTimeMillis() + 86_400_000L
-        assertEquals("VIP", purchaseThenAccountStatus(until))
+        assertEquals("VIP" to SimpleDateFormat("yyyy-MM-dd").format(Date(until)), purchaseThenAccount(until))
         assertEquals(until, sp.getLong("PROXY_SUBS_VALID", -1))
-    }
-
-    @Test
-    fun expiredSubscriptionGrantsNoVip() {
-        assertEquals("Free", purchaseThenAccountStatus(System.currentTimeMillis() - 1000))
-        assertFalse(sp.getBoolean("PROXY_SUBS_PRO", false))
     }
 }

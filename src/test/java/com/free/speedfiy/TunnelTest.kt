@@ -9,7 +9,6 @@ import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
-import com.free.speedfiy.manager.D101ConfigManager
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.vm.HomeVModel
 import da.TrafficFormatter
@@ -70,20 +69,6 @@ class TunnelTest {
         assertEquals(TrafficFormatter.format(application, 2048, 4096, 1024, 8192).toString(), vm.notification(100).second)
         runBlocking { vm.stopProxy(false) }
         assertEquals(application.getString(R.string.app_name) to "Disconnected", vm.notification(99))
-    }
-
-    @Test
-    fun failedConnectTriesEveryProfileAndReportsThem() {
-        val vm = model()
-        val server = closedServer()
-        HomeVModel.serverLiveData.value = server
-        runBlocking { vm.startProxy() }
-        assertEquals(application.getString(R.string.app_name) to "Connection failed", vm.notification(103))
-        val tries = UniteProxyManager.connectionResults()
-        assertEquals(D101ConfigManager.autoConnectPrivacy.sumOf { it.profile!!.size }, tries.size)
-        assertEquals(listOf(false), tries.map { it.success }.distinct())
-        val port = server.oports.substringAfterLast(':')
-        Backend.waitFor { Backend.reports().contains("\"port\":$port") }
     }
 
     @Test
