@@ -329,7 +329,7 @@ public class WebViewRender implements ExpressRender, RenderDispatcher {
   }
 
   public void notifyExpressShow() {
-    // No-op before initAdInfo has run or after destroy.
+    // No-op before initAdController has run or after destroy.
     if (adController == null) {
       return;
     }
@@ -356,7 +356,6 @@ public class WebViewRender implements ExpressRender, RenderDispatcher {
 
   public final void initAdInfo() {
     // buildAdJson may return null if building the JSON fails.
-    adController = new com.bytedance.sdk.openadsdk.core.h_2(context);
     adController.I(obtainWebView())
         .e(adData)//Set Ad Information
         .j(creativeId)//SetID
@@ -374,6 +373,8 @@ public class WebViewRender implements ExpressRender, RenderDispatcher {
     // Either result may be null. loadAd needs templateInfo, or a dynamic template that
     // TemplateUtils accepts.
     templateInfo = com.bytedance.sdk.openadsdk.core.widget.webview.a.a_2.f(adData);
+    // Created here, before initWebView hands it to both web clients; initAdInfo configures it.
+    adController = new com.bytedance.sdk.openadsdk.core.h_2(context);
     if (adData != null) {
       dynamicInfo = adData.getDynamicTemplate();
     }
@@ -386,6 +387,7 @@ public class WebViewRender implements ExpressRender, RenderDispatcher {
       Log.d("WebViewRender", "initWebView: 没有复用");
       // Falls back to a fresh view on the SDK context when the pool gives none.
       webView = new SSWebView(SdkContext.getContext());
+      webViewRef = new WeakReference<>(webView);
     } else {
       Log.d("WebViewRender", "initWebView: webview复用");
     }

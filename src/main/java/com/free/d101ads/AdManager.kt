@@ -24,10 +24,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 object AdManager : BaseAdManager() {
     /** key: adPlace, value: status */
-    private var loadStatusMap = HashMap<String, Boolean>()
+    private var loadStatusMap = ConcurrentHashMap<String, Boolean>()
 
     fun isConfigMapEmpty(): Boolean = configMap.isNullOrEmpty()
 

@@ -74,5 +74,5 @@ fun getBaseUrl(): String {
 }
 
 fun getDefaultBaseUrl(): String {
-    return "http://apida.example"
+    return "https://apida.example"
 }

@@ -5,18 +5,26 @@ import android.view.View
 import android.view.ViewGroup
 import app.model.ProxyStateStore
 import com.free.d101ads.AdManager
+import com.free.d101ads.adapter.ForSmallAdCheckAdapter
+import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.listener.AdmobPaidEventListener
 import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
+import com.free.speedfiy.ui.activity.CleanActivity
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +146,41 @@ class AdsTest {
             assertFalse(Backend.reports().contains("\"valueMicros\":${micros + 1},"))
         } finally {
             runBlocking { ViewModelProvider(home)[HomeVModel::class.java].stopProxy(false) }
+        }
+    }
+
+    @Test
+    fun smallAdCheckStopsAfterPauseResumeAndStop() {
+        val ad = freshAd("AD_REPORT")
+        runBlocking { while (AdManager.getAdFromPool("AD_REPORT") != null) {} }
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
+        val shown = mutableListOf<AdConfig?>()
+        ForSmallAdCheckAdapter(owner.lifecycle, owner.lifecycleScope, "AD_REPORT") { shown.add(it) }
+        owner.lifecycle.currentState = Lifecycle.State.RESUMED
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        owner.lifecycle.currentState = Lifecycle.State.STARTED // paused, then resumed again
+        owner.lifecycle.currentState = Lifecycle.State.RESUMED
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        owner.lifecycle.currentState = Lifecycle.State.CREATED // stopped
+        runBlocking { AdManager.addAdToPool("AD_REPORT", ad) }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        owner.lifecycle.currentState = Lifecycle.State.DESTROYED
+        assertEquals(emptyList<AdConfig?>(), shown)
+        assertTrue(AdManager.hasAdInPool("AD_REPORT"))
+    }
+
+    @Test
+    fun smallNativeAdCloseButtonCallsTheListener() {
+        var closed = false
+        val container = FrameLayout(Robolectric.buildActivity(CleanActivity::class.java).setup().get())
+        try {
+            NavViewAdapter.Builder.requireInstance().setLayoutType(0).setCloseListener(object : NavViewAdapter.CloseListener {
+                override fun close() { closed = true }
+            }).bind(freshAd("AD_REPORT"), container)
+            container.findViewById<View>(R.id.closeButton).performClick()
+            assertTrue(closed)
+        } finally {
+            NavViewAdapter.Builder.requireInstance().setLayoutType(99).setCloseListener(null)
         }
     }
 }

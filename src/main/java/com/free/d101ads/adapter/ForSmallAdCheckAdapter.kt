@@ -44,6 +44,8 @@ class ForSmallAdCheckAdapter constructor(
     }
 
     private suspend fun checkSmallAdShow() = withContext(Dispatchers.Main) {
+        // A resume without a stop in between replaces the loop of the last resume.
+        adJob?.cancel()
         adJob = async(Dispatchers.Main) {
             // running stays true after an ad is shown until stop() clears it, so later resumes get
             // null instead of a second ad.

@@ -49,6 +49,11 @@ class NavViewAdapter(val builder: Builder) {
 
         private var closeListener: CloseListener? = null
 
+        fun setCloseListener(closeListener: CloseListener?): Builder {
+            this.closeListener = closeListener
+            return this
+        }
+
         // 99 selects the full layout, any other value the small one
         private var layoutType: Int = 99
 

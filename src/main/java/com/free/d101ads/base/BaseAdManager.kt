@@ -121,6 +121,7 @@ abstract class BaseAdManager {
 
     suspend fun checkPlaceHaveAdInPool(place: String): AdConfig? {
         return withContext(Dispatchers.IO) {
+            mutex.withLock {
             val pool = getPool(getPoolType(place))
             if (pool.isEmpty()) return@withContext null
             val poolOfAdMap = pool.asSequence().filter(predicate = { map -> map.containsKey(place) }).toMutableList()
@@ -130,6 +131,7 @@ abstract class BaseAdManager {
                 poolOfAdMap.last()[place]?.takeIf { it.isAvailable() }
             } else {
                 null
+            }
             }
         }
     }

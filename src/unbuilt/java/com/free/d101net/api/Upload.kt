@@ -59,7 +59,7 @@ fun sendPingReport(data: List<UploadPingBean>?): UploadResult {
     val jsonText = json.toString()
     // Gson fills UploadResult only from keys matching its field names, so renaming a key above
     // silently drops that value.
-    return GsonUtils.gson.fromJson(jsonText, GsonUtils.type(UploadResult::class.java))
+    return GsonUtils.gson.fromJson(jsonText, GsonUtils.getParameterizedType(UploadResult::class.java))
 }
 
 fun sendProxyStatus(data: ProxyStatusBean): UploadResult {
@@ -94,7 +94,7 @@ fun sendProxyStatus(data: ProxyStatusBean): UploadResult {
     jsonObj.put("portList", jsonArray)
     // connectInfos is a single object, unlike the statusInfo array of ping reports.
     json.put("connectInfos", jsonObj)
-    return GsonUtils.gson.fromJson(json.toString(), GsonUtils.type(UploadResult::class.java))
+    return GsonUtils.gson.fromJson(json.toString(), GsonUtils.getParameterizedType(UploadResult::class.java))
 }
 
 /**
