@@ -4,7 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerFactory {
     @Volatile
@@ -12,8 +13,8 @@ object MainHandlerFactory {
 
     init {
         // The main-looper context is built once; a failure is swallowed and the result is not kept.
-        val main: MainDispatcherBase? = runCatching {
-            HandlerContext(createHandler(Looper.getMainLooper(), true))
+        val main: HandlerDispatcher? = runCatching {
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
     }
 

@@ -65,12 +65,16 @@ class LocationTest {
         assertTrue(sp.getBoolean("IS_CN", false))
     }
 
+    /** A failed request, and an answer without data. */
     @Test
-    fun failedRefreshKeepsTheLastAnswer() {
-        Backend.serving("ip.json", null) { refresh() }
+    fun failedOrEmptyRefreshKeepsTheLastAnswer() {
+        for (answer in listOf(null, "null")) {
+            refresh()
+            Backend.serving("ip.json", answer) { refresh() }
 
-        assertEquals("New York", page.binding.infoView.cityValue.text.toString())
-        assertEquals("-", sp.getString("S_P_I_P", null))
-        assertEquals(false, sp.getBoolean("IS_CN", true))
+            assertEquals("New York", page.binding.infoView.cityValue.text.toString())
+            assertEquals("-", sp.getString("S_P_I_P", null))
+            assertEquals(false, sp.getBoolean("IS_CN", true))
+        }
     }
 }

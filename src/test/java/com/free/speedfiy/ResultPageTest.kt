@@ -3,6 +3,7 @@ package com.free.speedfiy
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import com.free.d101base.expand.sp
 import com.free.d101net.bean.BaseServer
@@ -11,6 +12,7 @@ import com.free.speedfiy.ui.activity.NetPerformActivity
 import com.free.speedfiy.ui.activity.ResultActivity
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.utils.TimingUtils
+import com.free.speedfiy.widget.ScoringStarView
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +73,14 @@ class ResultPageTest {
         val mail = rate(result, 3)
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:support@example.com", mail.dataString)
+    }
+
+    @Test fun starStepAttributeShowsItsRating() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.starStep, "3")
+            .addAttribute(R.attr.starFull, "@drawable/ic_star_full").addAttribute(R.attr.starEmpty, "@drawable/ic_star_empty").build()
+        val stars = ScoringStarView(open(), attrs)
+        val full = stars.fullDrawable
+        assertEquals(listOf(full, full, full, stars.emptyDrawable, stars.emptyDrawable), (0 until 5).map { (stars.getChildAt(it) as ImageView).drawable })
     }
 
     @Test fun buttonsOpenNetworkCheckAndClean() {

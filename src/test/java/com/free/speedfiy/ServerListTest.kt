@@ -1,5 +1,6 @@
 package com.free.speedfiy
 
+import com.core.openvpn.provide.OpenCertHelper
 import com.free.d101base.expand.sp
 import com.free.speedfiy.entity.SecondNode
 import com.free.speedfiy.manager.D101ProxyManager
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import tools.CertCodec
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +92,19 @@ class ServerListTest {
             refresh() // the same version again
             assertNull(cache("Local_Cert_File"))
         }
+    }
+
+    @Test
+    fun unreadableCertificateLeavesABlankProfile() {
+        val newer = sp.getInt("CERT_VER", 0) + 1
+        val served = File("stubs/server/servers.json").readText().replace("\"cert_ver\": 1,", "\"cert_ver\": $newer,")
+        val cert = File("stubs/server/cert.json").readText()
+        runBlocking { OpenCertHelper.setupCert(CertCodec.toOpenVpnProfile(cert)) }
+        Backend.serving("cert.json", cert.replace("stand-in CA of stubs/server", "</ca>")) {
+            Backend.serving("servers.json", served) { refresh() }
+        }
+        assertEquals(newer, sp.getInt("CERT_VER", 0))
+        assertEquals("Profile", OpenCertHelper.profile!!.name)
     }
 
     @Test

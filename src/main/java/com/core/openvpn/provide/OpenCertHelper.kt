@@ -24,19 +24,19 @@ object OpenCertHelper {
                 // The reader is closed even when parsing throws.
                 isr.use {
                     configParser.parseConfig(isr)
-                    // Set only after a full parse; on IOException or ConfigParseError the earlier
-                    // profile stays in place.
+                    // Set only after a full parse; on IOException or ConfigParseError a blank
+                    // profile takes the place of the earlier one.
                     profile = configParser.convertProfile()
                 }
                 AdLog.d("OpenVpn store cert success")
             } catch (e: IOException) {
                 e.printStackTrace()
-                VpnProfile("Profile")
+                profile = VpnProfile("Profile")
                 AdLog.d("OpenVpn parse cert due to IOException, error: ${e.message}")
             }
             catch (e: ConfigParseError) {
                 e.printStackTrace()
-                VpnProfile("Profile")
+                profile = VpnProfile("Profile")
                 AdLog.d("OpenVpn parse cert Error, error: ${e.message}")
             }
         }

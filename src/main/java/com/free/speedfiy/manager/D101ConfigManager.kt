@@ -192,7 +192,7 @@ object D101ConfigManager {
             .putInt("PROXY_LIMIT_TIME", cfgBean.vpnLimitTime)
             .putInt("CONFIG_INTERNAL", cfgBean.configInterval)
             .putBoolean("EXTRA_SHOW_AD", cfgBean.showExtra)
-            .putString("PRIORITY_COUNTRY", cfgBean.region?.lowercase(Locale.ENGLISH) ?: "US")
+            .putString("PRIORITY_COUNTRY", cfgBean.region?.lowercase(Locale.ENGLISH) ?: "us")
             .putInt("SUBS_INTERNAL", cfgBean.subsData?.subsInterval ?: 0)
             .putInt("SUBS_PLAN", cfgBean.subsData?.subsPlan ?: 1)
             .putInt("UPDATE_VER", cfgBean.updateData?.version ?: verCode)

@@ -18,7 +18,8 @@ object D101IpManager {
     val cnStatusLiveData = MutableLiveData<Boolean>()
 
     /**
-     * IS_CN and S_P_I_P are written on every outcome. After a failure they become false and "-".
+     * IS_CN and S_P_I_P are written on every outcome. After a failure, or an answer without data or
+     * IP, they become false and "-".
      */
     suspend fun requestIpInfo(): Result2<BaseWrapper<IpDataBean>> {
         return withContext(Dispatchers.IO) {
@@ -29,10 +30,11 @@ object D101IpManager {
             if (data is Result2.Success) {
                 val ipDataBeanBaseWrapper = data.data
                 val ipData = ipDataBeanBaseWrapper?.data
-                ipInfoLiveData.postValue(ipData)
+                // An answer without data is not posted, so the page keeps the last one.
+                ipData?.let { ipInfoLiveData.postValue(it) }
                 // The country match ignores case, and a null country counts as not CN.
-                isFromCN = ipDataBeanBaseWrapper!!.data!!.dcountry?.uppercase(Locale.ROOT) == "CN"
-                ipStr = ipDataBeanBaseWrapper.data!!.dip.toString()
+                isFromCN = ipData?.dcountry?.uppercase(Locale.ROOT) == "CN"
+                ipStr = ipData?.dip ?: ipStr
                 AdLog.d("ipData: ${ipDataBeanBaseWrapper}")
             } else if (data is Result2.Failure) {
                 AdLog.d("request ip fail, errorCode: ${data.code}, errorMsg: ${data.message}")

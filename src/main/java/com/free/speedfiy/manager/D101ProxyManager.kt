@@ -287,7 +287,7 @@ object D101ProxyManager {
 
             // The server country is lowercased before comparing, but the codes are not trimmed or
             // lowercased. A code only matches when stored lowercase with no spaces.
-            val countryList: String = sp.getString("PRIORITY_COUNTRY", "US")!!
+            val countryList: String = sp.getString("PRIORITY_COUNTRY", "us")!!
             val countryArrays = countryList.split(",")
 
             for (code in countryArrays) {

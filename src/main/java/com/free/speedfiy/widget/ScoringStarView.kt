@@ -54,7 +54,11 @@ class ScoringStarView : LinearLayout {
         if (_starCount > 0) {
             for (i in 0 until _starCount) {
                 val starImageView = createStarView(i)
-                starImageView.setImageDrawable(emptyDrawable)
+                // Shows the starStep rating as setStar does: full stars, then a half one for a
+                // fraction.
+                starImageView.setImageDrawable(
+                    if (i + 1 <= _starStep) fullDrawable else if (i < _starStep) halfDrawable else emptyDrawable
+                )
                 // 点击每一颗星回调
                 starImageView.setOnClickListener { v ->
                     var step = _starStep.toInt()
@@ -177,8 +181,8 @@ class ScoringStarView : LinearLayout {
 
         }.recycle()
 
-        // Runs after every attribute is read; it adds starCount children, all showing
-        // emptyDrawable.
+        // Runs after every attribute is read; it adds starCount children, showing the starStep
+        // rating.
         initStars()
     }
 

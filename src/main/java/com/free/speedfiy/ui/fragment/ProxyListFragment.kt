@@ -62,6 +62,7 @@ class ProxyListFragment :
     }
     private lateinit var nodeAdapter: ProxyNodeAdapter
     private val cancelDialog by lazy { ProxyStatusDialog(requireContext()) }
+    private var headerClickActor: SendChannel<LinearLayout>? = null
 
     /**
      * nodeAdapter is lateinit and assigned in initData, so this throws if initData has not run
@@ -240,7 +241,9 @@ class ProxyListFragment :
                 setTextColor(ServerColors.pingColor(context, server.ping))
             }
             val nodeSelect = findViewById<AppCompatImageView>(R.id.headerNodeSelect)
-            // Handle header clicks one at a time, ignoring further clicks for a second
+            // Handle header clicks one at a time, ignoring further clicks for a second; a rebind
+            // closes the actor of the last bind.
+            headerClickActor?.close()
             val clickActor: SendChannel<LinearLayout> =
                 lifecycleScope.actor(Dispatchers.Main.immediate) {
                     // The actor uses the default rendezvous channel, so trySend in
@@ -252,6 +255,7 @@ class ProxyListFragment :
                         delay(1000L)
                     }
                 }
+            headerClickActor = clickActor
             // Each rebind installs a new listener backed by the actor created just above.
             setOnClickListener(HeaderClickListener(clickActor))
             val fastIndex = if (flagPosition == 0) {
@@ -442,10 +446,10 @@ class ProxyListFragment :
                     adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
                 } else {
                     // With no previous selection, only the new group is refreshed. For example,
-                    // currentPos 5 with 3 children gives count 3 + 5 + 2 = 10.
+                    // currentPos 5 with 3 children gives count 3 + 2 = 5.
                     adapter.notifyItemRangeChanged(
                         currentPos,
-                        node.second.size + currentPos + 2,
+                        node.second.size + 2,
                         ProxyNodeAdapter.SELECT_PAYLOAD
                     )
                 }
@@ -495,7 +499,7 @@ class ProxyListFragment :
                 if (currentPos == lastPos) {
                     adapter.notifyItemRangeChanged(
                         currentPos,
-                        selectedParent.second.size + currentPos + 2,
+                        selectedParent.second.size + 2,
                         ProxyNodeAdapter.SELECT_PAYLOAD
                     )
                 } else {
@@ -510,7 +514,7 @@ class ProxyListFragment :
             } else {
                 adapter.notifyItemRangeChanged(
                     currentPos,
-                    selectedParent.second.size + currentPos + 2,
+                    selectedParent.second.size + 2,
                     ProxyNodeAdapter.SELECT_PAYLOAD
                 )
             }

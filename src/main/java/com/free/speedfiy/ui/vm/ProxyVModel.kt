@@ -37,13 +37,8 @@ class ProxyVModel : ViewModel() {
             if (!isPro) D101ProxyManager.freeProxyNodeList
             else D101ProxyManager.proProxyNodeList
         val oldSelectedIndex = if (!isPro) freeIndex else proIndex
-        newSelectedFirstNode.isSelect = true
-        // The first child becomes the selected second-level node, so the node must have at least
-        // one child or this throws.
-        val newSelectedSecondNode = newSelectedFirstNode.second[0] as SecondNode
-        newSelectedSecondNode.isSelect = true
-        // The node is written back at the same position before the old selection is cleared. This
-        // matters when index equals oldSelectedIndex, where the same object is then unselected.
+        // The node is written back at the same position before the old selection is cleared, and
+        // selected after it, so it stays selected when index equals oldSelectedIndex.
         proxyNodeList[index] = newSelectedFirstNode
         if (oldSelectedIndex != -1) {
             //非默认选中, 需要取消选中状态
@@ -76,6 +71,11 @@ class ProxyVModel : ViewModel() {
             }
             if (!isPro) proIndex = -1 else freeIndex = -1
         }
+        newSelectedFirstNode.isSelect = true
+        // The first child becomes the selected second-level node, so the node must have at least
+        // one child or this throws.
+        val newSelectedSecondNode = newSelectedFirstNode.second[0] as SecondNode
+        newSelectedSecondNode.isSelect = true
 
         if (!isPro) {
             // True only when the picked position equals the fastest node's index.
