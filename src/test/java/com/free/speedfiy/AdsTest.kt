@@ -162,6 +162,7 @@ class AdsTest {
         owner.lifecycle.currentState = Lifecycle.State.RESUMED
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         owner.lifecycle.currentState = Lifecycle.State.CREATED // stopped
+        Thread.sleep(500) // stop() cancels on an IO thread
         runBlocking { AdManager.addAdToPool("AD_REPORT", ad) }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         owner.lifecycle.currentState = Lifecycle.State.DESTROYED
