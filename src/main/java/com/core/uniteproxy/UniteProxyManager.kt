@@ -1,7 +1,7 @@
 package com.core.uniteproxy
 
-import aa.NotificationChannelProvider
-import aa.NotificationProvider
+import notification.NotificationChannelProvider
+import notification.NotificationProvider
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context

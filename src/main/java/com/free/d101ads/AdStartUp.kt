@@ -2,7 +2,7 @@ package com.free.d101ads
 
 import android.content.Context
 import androidx.startup.Initializer
-import fb.AdInitializer
+import ads.AdInitializer
 
 class AdStartUp : Initializer<Unit> {
 

@@ -11,7 +11,7 @@ import com.free.d101base.expand.application
 import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.vm.HomeVModel
-import da.TrafficFormatter
+import formatter.TrafficFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After

@@ -1,14 +1,14 @@
 package com.core.uniteproxy.obj
 
-import aa.NotificationProvider
+import notification.NotificationProvider
 import android.app.Notification
 import android.content.Context
 import android.graphics.BitmapFactory
 import androidx.annotation.DrawableRes
 import com.core.uniteproxy.UniteProxyManager
-import da.TrafficFormatter
+import formatter.TrafficFormatter
 import androidx.core.app.NotificationCompat
-import v9.ResourceIds
+import notification.ResourceIds
 
 /**
  * Status 100 means connected and gets traffic text and the connected icon; every other status

@@ -1,10 +1,10 @@
 package com.core.uniteproxy.obj
 
-import aa.NotificationChannelProvider
+import notification.NotificationChannelProvider
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import v9.ResourceIds
+import notification.ResourceIds
 
 class DefaultNotificationChannel : NotificationChannelProvider {
     override fun createChannel(context: Context): NotificationChannel {

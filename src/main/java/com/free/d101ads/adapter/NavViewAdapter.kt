@@ -13,9 +13,9 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import ads.AdConfig
-import fb.ArrayRes
-import fb.IdRes
-import fb.LayoutRes
+import ads.ArrayRes
+import ads.IdRes
+import ads.LayoutRes
 
 class NavViewAdapter(val builder: Builder) {
 

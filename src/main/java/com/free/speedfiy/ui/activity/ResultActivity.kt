@@ -18,7 +18,7 @@ import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.utils.TimingUtils
 import com.free.speedfiy.widget.ScoringStarView
 import com.google.android.gms.ads.AdView
-import da.TrafficFormatter
+import formatter.TrafficFormatter
 import ads.AdConfig
 import analytics.EventTracker
 import kotlinx.coroutines.Dispatchers

@@ -1,4 +1,4 @@
-package fb
+package ads
 
 import com.free.speedfiy.R
 

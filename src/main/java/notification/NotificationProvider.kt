@@ -1,4 +1,4 @@
-package aa
+package notification
 
 import android.app.Notification
 import android.content.Context

@@ -1,4 +1,4 @@
-package da
+package formatter
 
 import android.content.Context
 import android.text.format.Formatter

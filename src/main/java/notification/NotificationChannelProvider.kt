@@ -1,4 +1,4 @@
-package aa
+package notification
 
 import android.app.NotificationChannel
 import android.content.Context

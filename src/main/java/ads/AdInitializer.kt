@@ -1,4 +1,4 @@
-package fb
+package ads
 
 import android.content.Context
 import com.google.android.gms.ads.MobileAds

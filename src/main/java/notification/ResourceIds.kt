@@ -1,4 +1,4 @@
-package v9
+package notification
 
 import com.free.speedfiy.R
 
