@@ -4,7 +4,7 @@ import com.free.d101net.api.configParams
 import com.free.d101net.api.proxyParams
 import com.free.d101net.bean.BlackFilterBean
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
@@ -22,7 +22,7 @@ interface CommonService {
     suspend fun getCredentials(
         @Url url: String,
         @Body body: RequestParams = proxyParams
-    ): Result2<String?>
+    ): ApiResult<String?>
 
     /**
      * 应用黑名单过滤
@@ -30,5 +30,5 @@ interface CommonService {
     @POST("/pkg/list")
     suspend fun getAppFilter(
         @Body body: RequestParams = configParams
-    ): Result2<BlackFilterBean>
+    ): ApiResult<BlackFilterBean>
 }

@@ -2,18 +2,18 @@ package app.belleren
 
 import com.free.d101net.bean.BlackFilterBean
 import com.free.d101net.getRetrofitProvider
-import result.Result2
+import result.ApiResult
 
 /**
  * 应用黑名单过滤
  */
-suspend fun fetchAppFilter(): Result2<BlackFilterBean> =
+suspend fun fetchAppFilter(): ApiResult<BlackFilterBean> =
     getRetrofitProvider().invoke().create(CommonService::class.java)
         .getAppFilter()
 
 /**
  * 代理凭证
  */
-suspend fun fetchCredentials(url: String): Result2<String?> =
+suspend fun fetchCredentials(url: String): ApiResult<String?> =
     getRetrofitProvider().invoke().create(CommonService::class.java)
         .getCredentials(url)

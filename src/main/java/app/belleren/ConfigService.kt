@@ -4,7 +4,7 @@ import com.free.d101net.api.configParams
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ConfigBean
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -20,5 +20,5 @@ interface ConfigService {
     @POST("/speed/conf")
     suspend fun getConfig(
         @Body body: RequestParams = configParams
-    ): Result2<BaseWrapper<ConfigBean>>
+    ): ApiResult<BaseWrapper<ConfigBean>>
 }

@@ -4,7 +4,7 @@ import com.free.d101net.api.configParams
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.IpDataBean
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -19,5 +19,5 @@ interface IpApiService {
     @POST("/speed/utils/ipJson")
     suspend fun getIp1(
         @Body body: RequestParams = configParams
-    ): Result2<BaseWrapper<IpDataBean>>
+    ): ApiResult<BaseWrapper<IpDataBean>>
 }

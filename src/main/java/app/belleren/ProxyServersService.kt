@@ -4,7 +4,7 @@ import com.free.d101net.api.configParams
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ProxyDataBean
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -19,5 +19,5 @@ interface ProxyServersService {
     @POST("/speed/vpslist")
     suspend fun getProxyServers(
         @Body body: RequestParams = configParams
-    ): Result2<BaseWrapper<ProxyDataBean>>
+    ): ApiResult<BaseWrapper<ProxyDataBean>>
 }

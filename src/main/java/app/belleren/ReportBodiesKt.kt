@@ -20,26 +20,26 @@ import com.free.d101net.getRetrofitProvider
 import org.json.JSONArray
 import org.json.JSONObject
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 
 /**
  * 上报广告变现数据
  */
-suspend fun reportAdValues(adInfo: AdValuesBean): Result2<Any?> =
+suspend fun reportAdValues(adInfo: AdValuesBean): ApiResult<Any?> =
             getRetrofitProvider().invoke().create(ReportService::class.java)
         .postAdValues(buildAdValuesBody(adInfo))
 
 /**
  * 上报ping列表
  */
-suspend fun reportPings(list: List<UploadPingBean>?): Result2<Any?> =
+suspend fun reportPings(list: List<UploadPingBean>?): ApiResult<Any?> =
             getRetrofitProvider().invoke().create(ReportService::class.java)
         .postServers(buildPingBody(list))
 
 /**
  * 上报代理服务器状态
  */
-suspend fun reportProxyStatus(status: ProxyStatusBean): Result2<Any?> =
+suspend fun reportProxyStatus(status: ProxyStatusBean): ApiResult<Any?> =
             getRetrofitProvider().invoke().create(ReportService::class.java)
         .postUseServer(buildProxyStatusBody(status))
 

@@ -1,7 +1,7 @@
 package app.belleren
 
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -15,17 +15,17 @@ interface ReportService {
      * 代理服务器ping列表上报
      */
     @POST("/client/servers")
-    suspend fun postServers(@Body body: RequestParams): Result2<Any?>
+    suspend fun postServers(@Body body: RequestParams): ApiResult<Any?>
 
     /**
      * 代理服务器使用状态上报
      */
     @POST("/client/useserver")
-    suspend fun postUseServer(@Body body: RequestParams): Result2<Any?>
+    suspend fun postUseServer(@Body body: RequestParams): ApiResult<Any?>
 
     /**
      * 广告变现数据上报
      */
     @POST("/client/advalues/report")
-    suspend fun postAdValues(@Body body: RequestParams): Result2<Any?>
+    suspend fun postAdValues(@Body body: RequestParams): ApiResult<Any?>
 }

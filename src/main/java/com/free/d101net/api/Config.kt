@@ -16,7 +16,7 @@ import com.free.d101net.getRetrofit
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ConfigBean
 import params.RequestParams
-import result.Result2
+import result.ApiResult
 
 // Device and app details, built once on first access.
 val configParams by lazy {
@@ -42,6 +42,6 @@ val configParams by lazy {
 /**
  * Each call creates a new service proxy from the Retrofit instance.
  */
-suspend fun requestConfig(): Result2<BaseWrapper<ConfigBean>> =
+suspend fun requestConfig(): ApiResult<BaseWrapper<ConfigBean>> =
     getRetrofit().create(ConfigService::class.java)
         .getConfig()

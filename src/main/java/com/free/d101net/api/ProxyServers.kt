@@ -13,7 +13,7 @@ import params.RequestParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import result.Result2
+import result.ApiResult
 
 // Device and app details, built once on first access.
 val proxyParams by lazy {
@@ -27,7 +27,7 @@ val proxyParams by lazy {
     }
 }
 
-fun requestProxyDataAsync(scope: CoroutineScope, type: Int): Deferred<Result2<BaseWrapper<ProxyDataBean>>> =
+fun requestProxyDataAsync(scope: CoroutineScope, type: Int): Deferred<ApiResult<BaseWrapper<ProxyDataBean>>> =
     scope.async {
         getRetrofit().create(ProxyServersService::class.java)
             .getProxyServers()

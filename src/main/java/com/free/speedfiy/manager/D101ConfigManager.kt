@@ -16,7 +16,7 @@ import com.free.d101net.bean.ConfigBean
 import com.free.d101net.bean.ConnectProfile
 import com.free.speedfiy.R
 import log.AdLog
-import result.Result2
+import result.ApiResult
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -147,11 +147,11 @@ object D101ConfigManager {
         // A failed request falls back to local data. A success with null data stops without
         // applying anything.
         val cfgBean = when(val result = fetchConfig()){
-            is Result2.Failure -> {
+            is ApiResult.Failure -> {
                 AdLog.d("Configuration request failed, error code: ${result.code}, error message: ${result.message}")
                 parseLocalData()
             }
-            is Result2.Success ->  {
+            is ApiResult.Success ->  {
                 AdLog.d("Configuration request succeeded")
                 result.data.data
             }

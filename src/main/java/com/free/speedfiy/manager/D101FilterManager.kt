@@ -9,7 +9,7 @@ import com.free.d101base.utils.GsonUtils
 import com.free.d101net.bean.BlackFilterBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import result.Result2
+import result.ApiResult
 
 object D101FilterManager {
 
@@ -29,7 +29,7 @@ object D101FilterManager {
     suspend fun requestBlackList(context: Context) {
         withContext(Dispatchers.IO) {
             when (val s1 = fetchAppFilter()) {
-                is Result2.Success -> {
+                is ApiResult.Success -> {
                     val data = s1.data
                     // A null pkg skips setBlackList entirely. The asset fallback instead sends an
                     // empty set.
@@ -45,7 +45,7 @@ object D101FilterManager {
                     }
                 }
 
-                is Result2.Failure -> {
+                is ApiResult.Failure -> {
                     // Fall back to the black list bundled in the assets
                     try {
                         context.assets.open("BlackData").use {

@@ -9,7 +9,7 @@ import com.free.d101net.bean.IpDataBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.AdLog
-import result.Result2
+import result.ApiResult
 import java.util.Locale
 
 object D101IpManager {
@@ -21,13 +21,13 @@ object D101IpManager {
      * IS_CN and S_P_I_P are written on every outcome. After a failure, or an answer without data or
      * IP, they become false and "-".
      */
-    suspend fun requestIpInfo(): Result2<BaseWrapper<IpDataBean>> {
+    suspend fun requestIpInfo(): ApiResult<BaseWrapper<IpDataBean>> {
         return withContext(Dispatchers.IO) {
             var isFromCN = false
             var ipStr = "-"
             val connected = ProxyStateStore.isConnected()
             val data = fetchIpInfo(connected)
-            if (data is Result2.Success) {
+            if (data is ApiResult.Success) {
                 val ipDataBeanBaseWrapper = data.data
                 val ipData = ipDataBeanBaseWrapper?.data
                 // An answer without data is not posted, so the page keeps the last one.
@@ -36,7 +36,7 @@ object D101IpManager {
                 isFromCN = ipData?.dcountry?.uppercase(Locale.ROOT) == "CN"
                 ipStr = ipData?.dip ?: ipStr
                 AdLog.d("ipData: ${ipDataBeanBaseWrapper}")
-            } else if (data is Result2.Failure) {
+            } else if (data is ApiResult.Failure) {
                 AdLog.d("request ip fail, errorCode: ${data.code}, errorMsg: ${data.message}")
             }
             // true is posted whether or not the request succeeded.

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.util.Locale
 import log.AdLog
-import result.Result2
+import result.ApiResult
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.belleren.fetchCredentials
 import app.belleren.reportPings
@@ -98,15 +98,15 @@ object D101ProxyManager {
             EventTracker.track("x029f1")
 
             var fallbackUsed = false
-            var proxyResult: Result2<BaseWrapper<ProxyDataBean>> = requestProxyDataAsync(this, 1).await()
-            if (proxyResult is Result2.Failure) {
+            var proxyResult: ApiResult<BaseWrapper<ProxyDataBean>> = requestProxyDataAsync(this, 1).await()
+            if (proxyResult is ApiResult.Failure) {
                 EventTracker.track("m8gffx")
                 // If the network request fails, the last saved copy is used instead. fallbackUsed
                 // stops that cached copy from being written back to the file.
                 proxyResult = parseLocalVpsDataAsync(this).await()
                 fallbackUsed = true
             }
-            if (proxyResult is Result2.Success) {
+            if (proxyResult is ApiResult.Success) {
                 if (!fallbackUsed) {
                     EventTracker.track("z47fzh")
                 }
@@ -159,7 +159,7 @@ object D101ProxyManager {
             }
 
             val certResult =  fetchCredentials(certUrl)
-            if(certResult is Result2.Success) {
+            if(certResult is ApiResult.Success) {
                 val certJsonString = certResult.data ?: return@withContext
                 OpenCertHelper.setupCert(CertCodec.toOpenVpnProfile(certJsonString))
                 val  c = CertCodec.parseIkev2(certJsonString)
@@ -251,9 +251,9 @@ object D101ProxyManager {
 
             // 3. 上传给服务器
             val result =  reportPings(requestBody)
-            if (result is Result2.Success) {
+            if (result is ApiResult.Success) {
                 AdLog.d("Upload success with info of ping")
-            } else if (result is Result2.Failure) {
+            } else if (result is ApiResult.Failure) {
                 AdLog.d("Upload Fail, error code: ${result.code}, error msg: ${result.message}")
             }
         }
@@ -497,9 +497,9 @@ object D101ProxyManager {
      * Runs in the caller's scope and dispatcher. A missing file and any other read or parse error
      * both give Failure code 0, each with its own message.
      */
-    private fun parseLocalVpsDataAsync(scope: CoroutineScope): Deferred<Result2<BaseWrapper<ProxyDataBean>>> = scope.async {
+    private fun parseLocalVpsDataAsync(scope: CoroutineScope): Deferred<ApiResult<BaseWrapper<ProxyDataBean>>> = scope.async {
 
-        val baseWrapperData: Result2<BaseWrapper<ProxyDataBean>> = try {
+        val baseWrapperData: ApiResult<BaseWrapper<ProxyDataBean>> = try {
 
             val localProxyFile = application.openFileInput("LOCAL_PROXY_FILE_NAME")
             localProxyFile.use {
@@ -510,14 +510,14 @@ object D101ProxyManager {
                 val ParameterizedType =
                     GsonUtils.getParameterizedType(BaseWrapper::class.java, ProxyDataBean::class.java)
 
-                Result2.Success(GsonUtils.gson.fromJson<BaseWrapper<ProxyDataBean>>(localString, ParameterizedType))
+                ApiResult.Success(GsonUtils.gson.fromJson<BaseWrapper<ProxyDataBean>>(localString, ParameterizedType))
             }
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            Result2.Failure(0, "Local Proxy data is null")
+            ApiResult.Failure(0, "Local Proxy data is null")
         }catch (e: Exception) {
-            Result2.Failure(0, "open local proxy file fail!")
+            ApiResult.Failure(0, "open local proxy file fail!")
         }
 
         baseWrapperData

@@ -34,7 +34,7 @@ import log.AdLog
 import app.proxy.AutoCombineInfo
 import app.proxy.ServerProfile
 import app.belleren.reportProxyStatus
-import result.Result2
+import result.ApiResult
 import app.model.ProxyStateStore
 import util.VpsConfig
 import java.util.concurrent.TimeUnit
@@ -252,11 +252,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
             }
 
             when (val result = reportProxyStatus(proxyStatusBean)) {
-                is Result2.Success -> {
+                is ApiResult.Success -> {
                     AdLog.d("Successfully reported")
                 }
 
-                is Result2.Failure -> {
+                is ApiResult.Failure -> {
                     AdLog.d("Failed to report, error code ${result.code}, error message ${result.message}")
                 }
             }
