@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * Callers must build every body themselves (see ReportBodiesKt); replies are typed Any?, so their
+ * Callers must build every body themselves (see ReportBodies.kt); replies are typed Any?, so their
  * content is not read here.
  */
 interface ReportService {
