@@ -6,7 +6,7 @@ import com.free.speedfiy.R
  * String ids of the connection notification and its channel.
  */
 object ResourceIds {
-    val status_connected = R.string.status_connected
+    val statusConnected = R.string.status_connected
     val statusDisconnected = R.string.status_disconnected
     val statusConnecting = R.string.status_connecting
     val statusError = R.string.status_error

@@ -10,4 +10,4 @@ import result.ApiResult
  */
 suspend fun fetchIpInfo(flag: Boolean): ApiResult<BaseWrapper<IpDataBean>> =
     getRetrofitProvider().invoke().create(IpApiService::class.java)
-        .getIp1()
+        .getIp()

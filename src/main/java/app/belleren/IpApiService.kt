@@ -17,7 +17,7 @@ interface IpApiService {
      * 获取IP信息
      */
     @POST("/speed/utils/ipJson")
-    suspend fun getIp1(
+    suspend fun getIp(
         @Body body: RequestParams = configParams
     ): ApiResult<BaseWrapper<IpDataBean>>
 }

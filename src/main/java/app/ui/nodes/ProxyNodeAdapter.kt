@@ -49,8 +49,8 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
      * for that view alone.
      */
     fun setupAdapters() {
-        val firstProvider = FirstNodeHolderAdapter()
-        val secondProvider = SecondNodeAdapter()
+        val firstProvider = FirstNodeProvider()
+        val secondProvider = SecondNodeProvider()
         addNodeProvider(firstProvider)
         addNodeProvider(secondProvider)
 
@@ -60,7 +60,7 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
     }
 
     //分组节点
-    inner class FirstNodeHolderAdapter : BaseNodeProvider() {
+    inner class FirstNodeProvider : BaseNodeProvider() {
         override val itemViewType: Int
             get() = 1
 
@@ -102,14 +102,14 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
          */
         fun animateFoldArrow(helper: BaseViewHolder, item: BaseNode) {
             val node = item as FirstNode
-            val imageTabFirst = helper.getView<AppCompatImageView>(R.id.foldImg)
+            val foldImg = helper.getView<AppCompatImageView>(R.id.foldImg)
             if (node.isExpanded) {
-                ViewCompat.animate(imageTabFirst).setDuration(200L)
+                ViewCompat.animate(foldImg).setDuration(200L)
                     .setInterpolator(DecelerateInterpolator())
                     .rotation(180f)
                     .start()
             } else {
-                ViewCompat.animate(imageTabFirst).setDuration(200L)
+                ViewCompat.animate(foldImg).setDuration(200L)
                     .setInterpolator(DecelerateInterpolator())
                     .rotation(0f)
                     .start()
@@ -157,7 +157,7 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
     }
 
     //具体节点
-    inner class SecondNodeAdapter : BaseNodeProvider() {
+    inner class SecondNodeProvider : BaseNodeProvider() {
         override val itemViewType: Int
             get() = 2
 

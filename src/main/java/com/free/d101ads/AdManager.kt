@@ -278,16 +278,16 @@ object AdManager : BaseAdManager() {
     override suspend fun queryExtra(): AdConfig? {
         // Returns null whenever the AD_START pool is empty; AD_CONNECT is only consulted when that
         // pool reports an ad but getAdFromPool returns none.
-        var placewithExtra = if (!hasAdInPool("AD_START")) {
+        var extraAd = if (!hasAdInPool("AD_START")) {
             return null
         } else {
             getAdFromPool("AD_START")
         }
-        if (placewithExtra == null) {
-            placewithExtra = getAdFromPool("AD_CONNECT")
-            if (placewithExtra == null) return null
+        if (extraAd == null) {
+            extraAd = getAdFromPool("AD_CONNECT")
+            if (extraAd == null) return null
         }
-        return if (placewithExtra.isAvailable() && placewithExtra.ad != null) placewithExtra else null
+        return if (extraAd.isAvailable() && extraAd.ad != null) extraAd else null
     }
 
     /**

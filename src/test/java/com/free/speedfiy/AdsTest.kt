@@ -126,7 +126,7 @@ class AdsTest {
     fun paidEventReportsOnlyAdsLoadedWhileConnected() {
         sp.edit().putBoolean("IS_CN", false).commit()
         ShadowVpnService.setPrepareResult(null) // the user has allowed the VPN
-        AdmobPaidEventListener.setBlockSelf(false)
+        AdmobPaidEventListener.setVpnConnected(false)
         waitFor { File(application.filesDir, "LOCAL_PROXY_FILE_NAME").exists() && D101ProxyManager.loadingState.value == true }
         ProxyStateStore.state = 101 // no idle server refresh while home starts
         val home = home()

@@ -47,9 +47,9 @@ class D101NotificationFactory : NotificationProvider {
                     // With an empty alias the title is only the connected text; otherwise the
                     // alias comes first, separated by a space.
                     if (aliasName.isNotEmpty()) {
-                        "$aliasName ${context.getString(ResourceIds.status_connected)}"
+                        "$aliasName ${context.getString(ResourceIds.statusConnected)}"
                     } else {
-                        context.getString(ResourceIds.status_connected)
+                        context.getString(ResourceIds.statusConnected)
                     }
                 }
 
@@ -97,7 +97,7 @@ class D101NotificationFactory : NotificationProvider {
     fun getStatusResId(status: Int): Int {
         return when (status) {
             99  -> ResourceIds.statusDisconnected
-            100 -> ResourceIds.status_connected
+            100 -> ResourceIds.statusConnected
             101 -> ResourceIds.statusConnecting
             102 -> ResourceIds.statusDisconnecting
             103 -> ResourceIds.statusError

@@ -71,13 +71,13 @@ class NavViewAdapter(val builder: Builder) {
 
     }
 
-    private fun renderAd(fbAdLoader: AdConfig, viewGroup: ViewGroup) {
+    private fun renderAd(adConfig: AdConfig, viewGroup: ViewGroup) {
         if (builder.getLayoutType() == 99) {
-            buildFullAdView(fbAdLoader.ad, viewGroup)
+            buildFullAdView(adConfig.ad, viewGroup)
         } else {
             // In the small layout, getSize() sizes the close button in dp rather than the ad's
             // height.
-            buildSmallAdView(fbAdLoader.ad, viewGroup, fbAdLoader.getSize())
+            buildSmallAdView(adConfig.ad, viewGroup, adConfig.getSize())
         }
     }
 

@@ -157,10 +157,10 @@ abstract class BaseAdManager {
     }
 
     class PoolOrderComparator : Comparator<HashMap<String, AdConfig>> {
-        override fun compare(p0: HashMap<String, AdConfig>, p1: HashMap<String, AdConfig>): Int {
+        override fun compare(first: HashMap<String, AdConfig>, second: HashMap<String, AdConfig>): Int {
             // Sorts by descending priority of each map's first entry. Maps with a null priority go
             // last.
-            return compareValues(p1.entries.first().value?.priority, p0.entries.first().value?.priority)
+            return compareValues(second.entries.first().value?.priority, first.entries.first().value?.priority)
         }
 
     }

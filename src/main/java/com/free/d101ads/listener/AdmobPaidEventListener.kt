@@ -12,12 +12,12 @@ import util.VpsConfig
 import log.AdLog
 
 /**
- * isVpn takes blockSelf's value at construction, so later setBlockSelf calls leave existing
+ * isVpn takes vpnConnected's value at construction, so later setVpnConnected calls leave existing
  * listeners unchanged.
  */
 class AdmobPaidEventListener(
     private val type: String, private val placeID: String,
-    private val isVpn: Boolean = blockSelf
+    private val isVpn: Boolean = vpnConnected
 ) : OnPaidEventListener {
     private val vpsIp = VpsConfig.vpsIp()
     private val vpsName = VpsConfig.vpsName()
@@ -28,9 +28,9 @@ class AdmobPaidEventListener(
 
     companion object {
         // Default for isVpn when the constructor does not get one
-        private var blockSelf = false
-        fun setBlockSelf(b: Boolean) {
-            blockSelf = b
+        private var vpnConnected = false
+        fun setVpnConnected(connected: Boolean) {
+            vpnConnected = connected
         }
     }
 

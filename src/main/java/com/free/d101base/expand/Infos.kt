@@ -63,14 +63,14 @@ internal val firstInstall by lazy {
         return@lazy firstInstallTime
     } catch (e: Exception) {
         e.printStackTrace()
-        var it = sp.getLong("FIRST_INSTALL", -1)
-        if (it == -1L) {
+        var firstInstallTime = sp.getLong("FIRST_INSTALL", -1)
+        if (firstInstallTime == -1L) {
             // If the package lookup fails, the current time is stored instead, so it is fixed from
             // this launch on.
-            it = System.currentTimeMillis()
-            sp.edit().putLong("FIRST_INSTALL", it).apply()
+            firstInstallTime = System.currentTimeMillis()
+            sp.edit().putLong("FIRST_INSTALL", firstInstallTime).apply()
         }
-        it
+        firstInstallTime
     }
 }
 
@@ -140,12 +140,12 @@ internal val isUseVpn by lazy {
         val interfaceList = NetworkInterface.getNetworkInterfaces()
         // Interfaces that are down or have no addresses are skipped, so an idle tun/ppp device
         // does not count.
-        Collections.list(interfaceList).any { itNetwork ->
-            if (!itNetwork.isUp || itNetwork.interfaceAddresses.size == 0) {
+        Collections.list(interfaceList).any { networkInterface ->
+            if (!networkInterface.isUp || networkInterface.interfaceAddresses.size == 0) {
                 return@any false
             }
             // an active tun or ppp interface indicates a VPN connection
-            return@any itNetwork.name.contains("tun") || itNetwork.name.contains("ppp")
+            return@any networkInterface.name.contains("tun") || networkInterface.name.contains("ppp")
         }
     } catch (e: Throwable) {
         e.printStackTrace()

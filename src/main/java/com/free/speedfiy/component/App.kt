@@ -59,7 +59,7 @@ class App: Application(), AppStateListener {
         application = this
         application.registerActivityLifecycleCallbacks(mActivityLifecycleImpl)
         addListener(this)
-        AdLog.addLogAdapter(DefaultActivityCallbacks())
+        AdLog.addLogAdapter(DefaultLogAdapter())
         doAsyncJob()
     }
     override fun onAppBackground(activity: Activity) {
@@ -154,7 +154,7 @@ class App: Application(), AppStateListener {
         }
     }
 
-    class DefaultActivityCallbacks : LogAdapter() {
+    class DefaultLogAdapter : LogAdapter() {
         /**
          * False for every priority, so this adapter never emits anything.
          */

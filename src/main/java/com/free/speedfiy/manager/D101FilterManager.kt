@@ -28,13 +28,13 @@ object D101FilterManager {
      */
     suspend fun requestBlackList(context: Context) {
         withContext(Dispatchers.IO) {
-            when (val s1 = fetchAppFilter()) {
+            when (val result = fetchAppFilter()) {
                 is ApiResult.Success -> {
-                    val data = s1.data
+                    val data = result.data
                     // A null pkg skips setBlackList entirely. The asset fallback instead sends an
                     // empty set.
-                    data.pkg?.let { e ->
-                        val list = HashSet(e)
+                    data.pkg?.let { pkgs ->
+                        val list = HashSet(pkgs)
                         // 是否屏蔽自己
                         if (sp.getBoolean("IS_BLOCK_SELF", false)) {
                             // The HashSet drops duplicates if the server list already names these
@@ -49,20 +49,20 @@ object D101FilterManager {
                     // Fall back to the black list bundled in the assets
                     try {
                         context.assets.open("BlackData").use {
-                            val encyptData = D101CryptUtils.decryptData(it.readBytes())
-                            val blackData = String(encyptData)
+                            val decryptedData = D101CryptUtils.decryptData(it.readBytes())
+                            val blackData = String(decryptedData)
                             val blackFilterBean: BlackFilterBean =
                                 GsonUtils.gson.fromJson(
                                     blackData,
                                     GsonUtils.getParameterizedType(BlackFilterBean::class.java)
                                 )
                             val list = blackFilterBean.pkg
-                            val x = list?.toHashSet() ?: HashSet()
+                            val pkgSet = list?.toHashSet() ?: HashSet()
                             // 是否屏蔽自己
                             if (sp.getBoolean("IS_BLOCK_SELF", false)) {
-                                x.addAll(blackList)
+                                pkgSet.addAll(blackList)
                             }
-                            UniteProxyManager.instance.setBlackList(context, x)
+                            UniteProxyManager.instance.setBlackList(context, pkgSet)
                         }
                     } catch (e: Exception) {
                         // Any failure while opening, decrypting or parsing the asset is only

@@ -162,11 +162,11 @@ object D101ProxyManager {
             if(certResult is ApiResult.Success) {
                 val certJsonString = certResult.data ?: return@withContext
                 OpenCertHelper.setupCert(CertCodec.toOpenVpnProfile(certJsonString))
-                val  c = CertCodec.parseIkev2(certJsonString)
-                Ikev2CertHelper.certificate = c.password
-                Ikev2CertHelper.caCertificate = c.presharedKey
-                Ikev2CertHelper.userCertificate = c.username
-                Ikev2CertHelper.setupCert(c.serverAddress)
+                val ikev2Config = CertCodec.parseIkev2(certJsonString)
+                Ikev2CertHelper.certificate = ikev2Config.password
+                Ikev2CertHelper.caCertificate = ikev2Config.presharedKey
+                Ikev2CertHelper.userCertificate = ikev2Config.username
+                Ikev2CertHelper.setupCert(ikev2Config.serverAddress)
                 sharedPreferences.edit().putInt("CERT_VER", certVer).apply()
 
                 val certFile = try {
@@ -232,20 +232,20 @@ object D101ProxyManager {
     private suspend fun uploadServersPing(freeServers: MutableList<BaseServer>?, proServers: MutableList<BaseServer>?) {
         withContext(Dispatchers.IO) {
             // 1. 收集 Vps 列表
-            val vlist= mutableListOf<BaseServer>()
+            val servers= mutableListOf<BaseServer>()
 
             // Free servers come first, then pro servers, into one upload.
             if (freeServers.isNullOrEmpty().not()) {
-                vlist.addAll(freeServers!!)
+                servers.addAll(freeServers!!)
             }
 
             if (proServers.isNullOrEmpty().not()) {
-                vlist.addAll(proServers!!)
+                servers.addAll(proServers!!)
             }
 
             // 2. 打包成 UploadPingBean 列表
-            val requestBody = ArrayList<UploadPingBean>(vlist.size)
-            vlist.forEach {
+            val requestBody = ArrayList<UploadPingBean>(servers.size)
+            servers.forEach {
                 requestBody.add(UploadPingBean(it.host,it.ping,it.load.toInt(),it.country,it.alisa_name))
             }
 
@@ -317,23 +317,23 @@ object D101ProxyManager {
             // 0, so nothing qualifies and no fast server is chosen.
             val maxPing = bestServer[0].ping * 1.2
 
-            val bestServer2 = mutableListOf<BaseServer>()
+            val fastCandidates = mutableListOf<BaseServer>()
 
             bestServer.forEach {
                 if (it.ping  < maxPing) {
-                    bestServer2.add(it)
+                    fastCandidates.add(it)
                 }
             }
 
-            if (bestServer2.size > 1) {
+            if (fastCandidates.size > 1) {
                 // Among the near-fastest servers, the lowest osType wins.
-                bestServer2.sortWith(OsTypeComparator<BaseServer>())
+                fastCandidates.sortWith(OsTypeComparator<BaseServer>())
             }
 
             var fastServer: BaseServer? ;
 
-            if (bestServer2.isNullOrEmpty().not()) {
-                fastServer = bestServer2[0];
+            if (fastCandidates.isNullOrEmpty().not()) {
+                fastServer = fastCandidates[0];
             }
             else {
                 fastServer =null;
@@ -507,10 +507,10 @@ object D101ProxyManager {
                 val localString = array.decodeToString()
 
                 // Gson needs the generic BaseWrapper type to parse the wrapped data.
-                val ParameterizedType =
+                val type =
                     GsonUtils.getParameterizedType(BaseWrapper::class.java, ProxyDataBean::class.java)
 
-                ApiResult.Success(GsonUtils.gson.fromJson<BaseWrapper<ProxyDataBean>>(localString, ParameterizedType))
+                ApiResult.Success(GsonUtils.gson.fromJson<BaseWrapper<ProxyDataBean>>(localString, type))
             }
 
         } catch (e: FileNotFoundException) {

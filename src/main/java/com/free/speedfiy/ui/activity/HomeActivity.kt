@@ -290,8 +290,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      */
     private suspend fun toStartProxy() {
         withContext(Dispatchers.Default) {
-            val isToastShow = sp.getBoolean("7co26y", false)
-            if (isToastShow.not()) {
+            val connectEventSent = sp.getBoolean("7co26y", false)
+            if (connectEventSent.not()) {
                 sp.edit().putBoolean("7co26y", true).apply()
                 EventTracker.track("7co26y")
             }

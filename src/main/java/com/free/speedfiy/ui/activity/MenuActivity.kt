@@ -61,8 +61,8 @@ class MenuActivity : BaseBindingActivity<MenuBinding>() {
                     if (!menuAdapter.hasHeaderLayout()) {
                         // Inflated without a parent, so the layout_ attributes on the header's
                         // root are not applied.
-                        val footView = LayoutInflater.from(context).inflate(R.layout.layout_menu_header_view, null, false)
-                        menuAdapter.addHeaderView(footView)
+                        val headerView = LayoutInflater.from(context).inflate(R.layout.layout_menu_header_view, null, false)
+                        menuAdapter.addHeaderView(headerView)
                     }
                 }
 

@@ -32,13 +32,13 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
      */
     private var extraCheckAdapter: ForExtraCheckAdapter? = null
 
-    private val requireViewModel: NetVModel by viewModels()
+    private val netViewModel: NetVModel by viewModels()
 
     private val targetPackages = listOf("com.android.chrome", "com.facebook.katana")
 
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
-            val networkType = requireViewModel.getNetworkType(this)
+            val networkType = netViewModel.getNetworkType(this)
             binding.status.text = networkType
             binding.netProgress.isVisible = false
             binding.netStatusImg.isVisible = true
@@ -83,17 +83,17 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
         }
 
         // 观察网络带宽
-        requireViewModel.netSpeed().observe(this) { speedText ->
+        netViewModel.netSpeed().observe(this) { speedText ->
             binding.packetValue.text = speedText
         }
 
         // 观察网络延迟
-        requireViewModel.netDelay().observe(this) { latencyValue ->
+        netViewModel.netDelay().observe(this) { latencyValue ->
             binding.latencyValue.text = "${latencyValue}ms"
         }
 
         // 观察当前连接的代理
-        requireViewModel.proxyState().observe(this) {
+        netViewModel.proxyState().observe(this) {
             binding.proxyProgress.isVisible = false
             binding.proxyStatusImg.isVisible = true
 
@@ -110,12 +110,12 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             // 检测当前服务器的网络
             val netJob = launch {
                 // host is null when no current server is set, and it is passed on as null.
-                requireViewModel.checkNet(HomeVModel.serverLiveData.value?.host)
+                netViewModel.checkNet(HomeVModel.serverLiveData.value?.host)
             }
 
             // 检测目标网站是否可访问
             val findJob = async {
-                requireViewModel.findTargets(targetPackages)
+                netViewModel.findTargets(targetPackages)
             }
 
             // 等待网络检测完成，再处理检测结果
@@ -139,13 +139,13 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             val isOk = map[it] ?: false
 
             val findFlag: String
-            val requireColor: Int
+            val textColor: Int
             if (isOk) {
                 findFlag = getString(R.string.success)
-                requireColor = ContextCompat.getColor(this@NetPerformActivity, R.color.def_text_color)
+                textColor = ContextCompat.getColor(this@NetPerformActivity, R.color.def_text_color)
             } else {
                 findFlag = getString(R.string.error2)
-                requireColor = ContextCompat.getColor(this@NetPerformActivity, R.color.proxy_red)
+                textColor = ContextCompat.getColor(this@NetPerformActivity, R.color.proxy_red)
                 isSuccess = false
             }
 
@@ -154,12 +154,12 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
                 // must contain one of these keys to update a row.
                 it.contains("chrome") -> {
                     binding.googleValue.text = findFlag
-                    binding.googleValue.setTextColor(requireColor)
+                    binding.googleValue.setTextColor(textColor)
                 }
 
                 it.contains("katana") -> {
                     binding.faceValue.text = findFlag
-                    binding.faceValue.setTextColor(requireColor)
+                    binding.faceValue.setTextColor(textColor)
                 }
             }
         }

@@ -31,7 +31,7 @@ import app.helper.ExternalIntentHelper
 import log.AdLog
 
 class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
-    override fun onByteCountChange(speedIn: Long, speedOut: Long, totalIn: Long, totalOut: Long) {
+    override fun onByteCountChange(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
         lifecycleScope.launchWhenResumed {
             // 上传
             binding.resultInfoLayout.tvUploadSpeed.text = TrafficFormatter.format(
@@ -73,11 +73,11 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
 
     }
 
-    private fun updateServerInfo(event: BaseServer) {
+    private fun updateServerInfo(server: BaseServer) {
         val imgHeader = binding.resultInfoLayout.ivCountryFlag
-        val bitmap = BitmapLoader.loadFlag(assets, event.country)
+        val bitmap = BitmapLoader.loadFlag(assets, server.country)
         imgHeader.setImageBitmap(bitmap)
-        binding.resultInfoLayout.tvCountryName.text =event.country_name
+        binding.resultInfoLayout.tvCountryName.text =server.country_name
     }
 
     override fun initView(binding: ResultBinding) {

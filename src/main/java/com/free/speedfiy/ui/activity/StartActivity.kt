@@ -114,7 +114,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
                             // leaving.
                             delay(1_000L)
                             if (adReady) {
-                                showFullAd2()
+                                showFullAd()
                             } else {
                                 proceedToHome()
                             }
@@ -133,7 +133,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
         }
     }
 
-    private fun showFullAd2() {
+    private fun showFullAd() {
         lifecycleScope.launchWhenResumed {
             val fullAd = AdManager.show("AD_START")
             // With no start ad available, go straight to the home page.

@@ -422,16 +422,16 @@ class ProxyListFragment :
                 // This is an adapter position, which can differ from globalIndex, the index in the
                 // manager's list.
                 val currentPos: Int = adapter.getItemPosition(node)
-                val fastGlobalIndex: Int = if (flagPosition == 0) {
+                val lastGlobalIndex: Int = if (flagPosition == 0) {
                     ProxyVModel.freeIndex
                 } else {
                     ProxyVModel.proIndex
                 }
-                if (fastGlobalIndex != -1) {
+                if (lastGlobalIndex != -1) {
                     val lastSelectNode: FirstNode = if (flagPosition == 0) {
-                        D101ProxyManager.freeProxyNodeList[fastGlobalIndex]
+                        D101ProxyManager.freeProxyNodeList[lastGlobalIndex]
                     } else {
-                        D101ProxyManager.proProxyNodeList[fastGlobalIndex]
+                        D101ProxyManager.proProxyNodeList[lastGlobalIndex]
                     }
                     val lastPos: Int = adapter.getItemPosition(lastSelectNode)
                     val positionStart: Int = if (currentPos > lastPos) lastPos else currentPos
@@ -482,16 +482,16 @@ class ProxyListFragment :
 
             val adapter: ProxyNodeAdapter = nodeAdapter
             val currentPos: Int = adapter.getItemPosition(selectedParent)
-            val fastGlobalIndex: Int = if (flagPosition == 0) {
+            val lastGlobalIndex: Int = if (flagPosition == 0) {
                 ProxyVModel.freeIndex
             } else {
                 ProxyVModel.proIndex
             }
-            if (fastGlobalIndex != -1) {
+            if (lastGlobalIndex != -1) {
                 val lastSelectNode: FirstNode = if (flagPosition == 0) {
-                    D101ProxyManager.freeProxyNodeList[fastGlobalIndex]
+                    D101ProxyManager.freeProxyNodeList[lastGlobalIndex]
                 } else {
-                    D101ProxyManager.proProxyNodeList[fastGlobalIndex]
+                    D101ProxyManager.proProxyNodeList[lastGlobalIndex]
                 }
                 val lastPos: Int = adapter.getItemPosition(lastSelectNode)
                 // When the chosen server belongs to the group already selected, only that group is

@@ -84,8 +84,8 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
             }
 
             // The counter grows on every connected status report, not once per session.
-            val pi = sp.getInt("PROXY_CONNECT_NUM", 0)
-            sp.edit().putInt("PROXY_CONNECT_NUM", pi + 1).apply()
+            val connectNum = sp.getInt("PROXY_CONNECT_NUM", 0)
+            sp.edit().putInt("PROXY_CONNECT_NUM", connectNum + 1).apply()
 
             scheduleDisconnect()
 
@@ -101,25 +101,25 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         // Only 100, 99 and 103 update the ad listener. 100 counts as connected and the other two
         // as not connected. Any other status leaves the previous value in place.
         if (status == 100 || status == 99 || status == 103) {
-            AdmobPaidEventListener.setBlockSelf(status == 100)
+            AdmobPaidEventListener.setVpnConnected(status == 100)
         }
 
         uploadConnectInfo(status)
     }
 
     override fun onByteCountChange(
-        uploadRate: Long,
-        downloadRate: Long,
-        uploadTotal: Long,
-        downloadTotal: Long
+        speedIn: Long,
+        speedOut: Long,
+        diffIn: Long,
+        diffOut: Long
     ) {
         val pro = sp.getBoolean("PROXY_SUBS_PRO", false)
         if (pro) return
 
         usedFlow = sp.getLong("USED_PROXY_FLOW", 0)
-        // uploadTotal is added to the stored value on every callback. Only upload bytes count
+        // diffIn is added to the stored value on every callback. Only received bytes count
         // toward the limit, and users with PROXY_SUBS_PRO set skip counting entirely.
-        usedFlow += uploadTotal
+        usedFlow += diffIn
 
         // Both sides are scaled by 1024: the stored limit (default 10240) is scaled up and the
         // accumulated byte count is scaled down. Once the count passes the limit, the proxy is
@@ -145,10 +145,10 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
     private fun scheduleDisconnect() {
         DisconnectWork.scheduleFor(this)
         // The delay is in minutes and defaults to 120.
-        val port = sp.getInt("PROXY_LIMIT_TIME", 120)
+        val limitMinutes = sp.getInt("PROXY_LIMIT_TIME", 120)
         val disconnectWork =
             OneTimeWorkRequestBuilder<DisconnectWork>()
-                .setInitialDelay(port.toLong(), TimeUnit.MINUTES)
+                .setInitialDelay(limitMinutes.toLong(), TimeUnit.MINUTES)
                 .build()
         WorkManager.getInstance(application.applicationContext)
             .enqueueUniqueWork(
@@ -327,7 +327,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         val udpPorts: List<String> = parseUdpPorts(udpPort)
 
         // 连接策略
-        val combineMap = mutableListOf<AutoCombineInfo>()
+        val combineList = mutableListOf<AutoCombineInfo>()
         autoConnectList.forEach { profile ->
             // 判断是用 openvpn 连接还是 IKEV2 连接
             val attr = if (profile.type == 1) {
@@ -386,11 +386,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                 list.add(serverProfile)
             }
 
-            combineMap.add(AutoCombineInfo(attr, list))
+            combineList.add(AutoCombineInfo(attr, list))
         }
 
-        AdLog.d("mConnectTaskList -> $combineMap")
-        proxyInstance.connect(combineMap)
+        AdLog.d("mConnectTaskList -> $combineList")
+        proxyInstance.connect(combineList)
     }
 
     /**
