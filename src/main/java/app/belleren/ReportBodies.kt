@@ -78,10 +78,9 @@ fun buildAdValuesBody(adInfo: AdValuesBean): RequestParams {
         })
         put("adList", adInfoList)
     }
-    val s =  body.toString()
     // The JSON text is parsed back with Gson to get the RequestParams type that ReportService
     // expects.
-    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(body.toString(), GsonUtils.getParameterizedType(RequestParams::class.java))
 }
 
 // 构建ping列表Body。
@@ -115,8 +114,7 @@ fun buildPingBody(list: List<UploadPingBean>?): RequestParams {
         }
         put("statusInfo", statusArray)
     }
-    val s =  body.toString()
-    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(body.toString(), GsonUtils.getParameterizedType(RequestParams::class.java))
 }
 
 // 构建代理服务器状态Body。
@@ -154,6 +152,5 @@ fun buildProxyStatusBody(status: ProxyStatusBean): RequestParams {
             put("portList", portListArray)
         })
     }
-    val s =  body.toString()
-    return GsonUtils.gson.fromJson(s, GsonUtils.getParameterizedType(RequestParams::class.java))
+    return GsonUtils.gson.fromJson(body.toString(), GsonUtils.getParameterizedType(RequestParams::class.java))
 }

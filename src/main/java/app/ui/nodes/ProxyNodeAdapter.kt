@@ -54,8 +54,7 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
         addNodeProvider(firstProvider)
         addNodeProvider(secondProvider)
 
-        val animator = FadeInAnimator()
-        adapterAnimation = animator
+        adapterAnimation = FadeInAnimator()
         firstProvider.addChildClickViewIds(R.id.firstNodeSelect)
     }
 
@@ -166,8 +165,7 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
 
         override fun convert(helper: BaseViewHolder, item: BaseNode) {
             if (item !is SecondNode) return
-            val node = item
-            val server = node.baseServer
+            val server = item.baseServer
             helper.setImageBitmap(
                 R.id.flag,
                 BitmapLoader.loadFlag(
@@ -181,7 +179,7 @@ class ProxyNodeAdapter : BaseNodeAdapter() {
                 .setText(R.id.loadValue, "${server.load.toInt()}%")
                 .setTextColor(R.id.loadValue, ServerColors.loadColor(context, server.load))
             val itemSelect = helper.getView<AppCompatImageView>(R.id.secondNodeSelect)
-            itemSelect.setSelected(node.isSelect)
+            itemSelect.setSelected(item.isSelect)
         }
 
         override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {

@@ -107,14 +107,9 @@ class NavViewAdapter(val builder: Builder) {
             height.toFloat(),
             adCloseIconView.resources.displayMetrics
         )
-        val pixel2 = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            height.toFloat(),
-            adCloseIconView.resources.displayMetrics
-        )
         // Conversion to Int truncates, so 52.5 px becomes 52.
         layoutParams.width = pixel.toExpected()
-        layoutParams.height = pixel2.toExpected()
+        layoutParams.height = pixel.toExpected()
         adCloseIconView.layoutParams = layoutParams
         adCloseIconView.setOnClickListener {
             onCloseClicked(it)

@@ -151,8 +151,7 @@ object D101ProxyManager {
     private suspend  fun checkCert(certVer: Int, certUrl: String) {
 
         withContext(Dispatchers.IO) {
-            val sharedPreferences = sp
-            val localCertVer = sharedPreferences.getInt("CERT_VER", 0)
+            val localCertVer = sp.getInt("CERT_VER", 0)
 
             if (localCertVer >= certVer) {
                 return@withContext
@@ -167,7 +166,7 @@ object D101ProxyManager {
                 Ikev2CertHelper.caCertificate = ikev2Config.presharedKey
                 Ikev2CertHelper.userCertificate = ikev2Config.username
                 Ikev2CertHelper.setupCert(ikev2Config.serverAddress)
-                sharedPreferences.edit().putInt("CERT_VER", certVer).apply()
+                sp.edit().putInt("CERT_VER", certVer).apply()
 
                 val certFile = try {
                     application.openFileOutput("Local_Cert_File", Context.MODE_PRIVATE)

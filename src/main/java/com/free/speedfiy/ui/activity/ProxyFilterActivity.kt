@@ -127,9 +127,8 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
         }
         proxyAdapter.headerLayout?.findViewById<AppCompatImageView>(R.id.allCheckImg)?.let { checkBox ->
             checkBox.isSelected = sp.getBoolean(SELECT_ALL_PROXY, true)
-            val scope = lifecycleScope
             //依次处理全选点击，每次处理完间隔1秒
-            val allTextClickCallback = scope.actor<AppCompatImageView>(Dispatchers.Main.immediate) {
+            val allTextClickCallback = lifecycleScope.actor<AppCompatImageView>(Dispatchers.Main.immediate) {
                 for (clickedView in channel) {
                     clickedView.apply {
                         // The checkbox stays disabled and item clicks are ignored (isLoading)
@@ -167,8 +166,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
         if (isLoading) {
             return
         }
-        val scope = lifecycleScope
-        scope.launch {
+        lifecycleScope.launch {
             // The toggle runs off the main thread. It is awaited before notifying, so the row is
             // rebound with the updated isSelected.
             async(Dispatchers.IO) {

@@ -418,10 +418,9 @@ class ProxyListFragment :
                 dataJob.join()
                 dataJob.await()
 
-                val adapter: ProxyNodeAdapter = nodeAdapter
                 // This is an adapter position, which can differ from globalIndex, the index in the
                 // manager's list.
-                val currentPos: Int = adapter.getItemPosition(node)
+                val currentPos: Int = nodeAdapter.getItemPosition(node)
                 val lastGlobalIndex: Int = if (flagPosition == 0) {
                     ProxyVModel.freeIndex
                 } else {
@@ -433,7 +432,7 @@ class ProxyListFragment :
                     } else {
                         D101ProxyManager.proProxyNodeList[lastGlobalIndex]
                     }
-                    val lastPos: Int = adapter.getItemPosition(lastSelectNode)
+                    val lastPos: Int = nodeAdapter.getItemPosition(lastSelectNode)
                     val positionStart: Int = if (currentPos > lastPos) lastPos else currentPos
                     val itemCount: Int = if (currentPos > lastPos) {
                         // Worked example: the new node is at adapter position 10 with 3 children,
@@ -443,11 +442,11 @@ class ProxyListFragment :
                     } else {
                         lastPos + lastSelectNode.second.size - currentPos + 2
                     }
-                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
+                    nodeAdapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
                 } else {
                     // With no previous selection, only the new group is refreshed. For example,
                     // currentPos 5 with 3 children gives count 3 + 2 = 5.
-                    adapter.notifyItemRangeChanged(
+                    nodeAdapter.notifyItemRangeChanged(
                         currentPos,
                         node.second.size + 2,
                         ProxyNodeAdapter.SELECT_PAYLOAD
@@ -480,8 +479,7 @@ class ProxyListFragment :
             dataJob.join()
             val selectedParent: FirstNode = dataJob.await()
 
-            val adapter: ProxyNodeAdapter = nodeAdapter
-            val currentPos: Int = adapter.getItemPosition(selectedParent)
+            val currentPos: Int = nodeAdapter.getItemPosition(selectedParent)
             val lastGlobalIndex: Int = if (flagPosition == 0) {
                 ProxyVModel.freeIndex
             } else {
@@ -493,11 +491,11 @@ class ProxyListFragment :
                 } else {
                     D101ProxyManager.proProxyNodeList[lastGlobalIndex]
                 }
-                val lastPos: Int = adapter.getItemPosition(lastSelectNode)
+                val lastPos: Int = nodeAdapter.getItemPosition(lastSelectNode)
                 // When the chosen server belongs to the group already selected, only that group is
                 // refreshed.
                 if (currentPos == lastPos) {
-                    adapter.notifyItemRangeChanged(
+                    nodeAdapter.notifyItemRangeChanged(
                         currentPos,
                         selectedParent.second.size + 2,
                         ProxyNodeAdapter.SELECT_PAYLOAD
@@ -509,10 +507,10 @@ class ProxyListFragment :
                     } else {
                         lastPos + lastSelectNode.second.size - currentPos + 2
                     }
-                    adapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
+                    nodeAdapter.notifyItemRangeChanged(positionStart, itemCount, ProxyNodeAdapter.SELECT_PAYLOAD)
                 }
             } else {
-                adapter.notifyItemRangeChanged(
+                nodeAdapter.notifyItemRangeChanged(
                     currentPos,
                     selectedParent.second.size + 2,
                     ProxyNodeAdapter.SELECT_PAYLOAD

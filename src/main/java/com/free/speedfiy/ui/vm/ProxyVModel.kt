@@ -42,7 +42,7 @@ class ProxyVModel : ViewModel() {
         proxyNodeList[index] = newSelectedFirstNode
         if (oldSelectedIndex != -1) {
             //非默认选中, 需要取消选中状态
-            val oldSelectedFirstNode = proxyNodeList[oldSelectedIndex] as FirstNode
+            val oldSelectedFirstNode = proxyNodeList[oldSelectedIndex]
             oldSelectedFirstNode.isSelect = false
             // Stops at the first selected child, relying on at most one child being selected.
             for (node in oldSelectedFirstNode.second) {
@@ -63,8 +63,8 @@ class ProxyVModel : ViewModel() {
             // This side had no selection, so the selection in the other list is cleared instead,
             // and that list's index is reset to -1.
             val oldSelectedFirstNode =
-                if (!isPro) D101ProxyManager.proProxyNodeList[proIndex] as FirstNode
-                else D101ProxyManager.freeProxyNodeList[freeIndex] as FirstNode
+                if (!isPro) D101ProxyManager.proProxyNodeList[proIndex]
+                else D101ProxyManager.freeProxyNodeList[freeIndex]
             oldSelectedFirstNode.isSelect = false
             oldSelectedFirstNode.second.forEach {
                 if (it is SecondNode) it.isSelect = false
@@ -93,14 +93,14 @@ class ProxyVModel : ViewModel() {
             else D101ProxyManager.proProxyNodeList
         val oldSelectedIndex = if (!isPro) freeIndex else proIndex
         //选中的一级
-        val firstNode = proxyNodeList[selectedItem.parentPos] as FirstNode
+        val firstNode = proxyNodeList[selectedItem.parentPos]
         //当前选中节点为 非默认选中状态, 需要取消旧选中状态
         if (oldSelectedIndex != -1) {
             // Picking a child under a different first-level node. The old node is unselected and
             // collapsed, then the new pair is selected.
             if (oldSelectedIndex != selectedItem.parentPos) {
                 //是其它节点, 需要取消其选中状态
-                val oldSelectedFirstNode = proxyNodeList[oldSelectedIndex] as FirstNode
+                val oldSelectedFirstNode = proxyNodeList[oldSelectedIndex]
                 oldSelectedFirstNode.isSelect = false
                 for (node in oldSelectedFirstNode.second) {
                     if (node is SecondNode && node.isSelect) {
@@ -135,9 +135,9 @@ class ProxyVModel : ViewModel() {
 
             //取消旧选中状态
             val oldSelectedFirstNode = if (!isPro) {
-                D101ProxyManager.proProxyNodeList[proIndex] as FirstNode
+                D101ProxyManager.proProxyNodeList[proIndex]
             } else {
-                D101ProxyManager.freeProxyNodeList[freeIndex] as FirstNode
+                D101ProxyManager.freeProxyNodeList[freeIndex]
             }
             oldSelectedFirstNode.isSelect = false
             oldSelectedFirstNode.second.forEach {
