@@ -14,6 +14,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Checkable
+import com.free.speedfiy.R
 import styleable.StyleableAttrs
 import kotlin.properties.Delegates
 
@@ -44,11 +45,10 @@ class RoundDelegate {
     var dstInMode: PorterDuffXfermode? = null
 
     fun init(context: Context, attrs: AttributeSet?) {
-        // numbers below are attribute indices within the RoundAttrs styleable
         val array = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundAttrs)
-        circle = array.getBoolean(2, false)
-        if (array.hasValue(8)) {
-            strokeColors = array.getColorStateList(8)
+        circle = array.getBoolean(R.styleable.RoundAttrs_round_as_circle, false)
+        if (array.hasValue(R.styleable.RoundAttrs_stroke_color)) {
+            strokeColors = array.getColorStateList(R.styleable.RoundAttrs_stroke_color)
             // The list's default color also serves as the fallback when no state spec matches.
             borderColor = strokeColors!!.defaultColor
             strokeColor = strokeColors!!.defaultColor
@@ -56,18 +56,18 @@ class RoundDelegate {
             borderColor = Color.WHITE
             strokeColor = Color.WHITE
         }
-        strokeWidth = array.getDimensionPixelSize(9, 0)
-        clipBackground = array.getBoolean(0, true)
-        usePadding = array.getBoolean(1, false)
-        val defaultRadius = array.getDimensionPixelSize(3, 0)
+        strokeWidth = array.getDimensionPixelSize(R.styleable.RoundAttrs_stroke_width, 0)
+        clipBackground = array.getBoolean(R.styleable.RoundAttrs_clip_background, true)
+        usePadding = array.getBoolean(R.styleable.RoundAttrs_clip_padding, false)
+        val defaultRadius = array.getDimensionPixelSize(R.styleable.RoundAttrs_round_corner, 0)
         val topLeftRadius =
-            array.getDimensionPixelSize(6, defaultRadius)
+            array.getDimensionPixelSize(R.styleable.RoundAttrs_round_corner_top_left, defaultRadius)
         val topRightRadius =
-            array.getDimensionPixelSize(7, defaultRadius)
+            array.getDimensionPixelSize(R.styleable.RoundAttrs_round_corner_top_right, defaultRadius)
         val bottomRightRadius =
-            array.getDimensionPixelSize(5, defaultRadius)
+            array.getDimensionPixelSize(R.styleable.RoundAttrs_round_corner_bottom_right, defaultRadius)
         val bottomLeftRadius =
-            array.getDimensionPixelSize(4, defaultRadius)
+            array.getDimensionPixelSize(R.styleable.RoundAttrs_round_corner_bottom_left, defaultRadius)
         array.recycle()
 
         // set the corner radius on each corner specifically
