@@ -82,7 +82,7 @@ class NavViewAdapter(val builder: Builder) {
     }
 
     private fun buildSmallAdView(
-        nativeAd: Any?, viewGroup: ViewGroup, height: Int
+        nativeAd: Any?, viewGroup: ViewGroup, closeSize: Int
     ) {
         val ctx = viewGroup.context
         val inflater =
@@ -100,11 +100,11 @@ class NavViewAdapter(val builder: Builder) {
         // Size the close button to the configured dp value
         val adCloseIconView = adView.findViewById<ImageView>(IdRes.closeButton)
         val layoutParams = adCloseIconView.layoutParams
-        // height is in dp, so the pixel size scales with density: 24 dp at density 2.0 gives 48
+        // closeSize is in dp, so the pixel size scales with density: 24 dp at density 2.0 gives 48
         // px.
         val pixel = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            height.toFloat(),
+            closeSize.toFloat(),
             adCloseIconView.resources.displayMetrics
         )
         // Conversion to Int truncates, so 52.5 px becomes 52.

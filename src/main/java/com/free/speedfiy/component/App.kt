@@ -102,7 +102,7 @@ class App: Application(), AppStateListener {
         async { D101ConfigManager.resetValue() }.start()
         async { D101ProxyManager.requestVps() }.start()
         async { D101ConfigManager.requestLast() }.start()
-        async { D101ConfigManager.getConfigWithInternal(scope) }.start()
+        async { D101ConfigManager.getConfigWithInterval(scope) }.start()
         async { D101IpManager.requestIpInfo() }.start()
         async { D101FilterManager.requestBlackList(this@App) }.start()
         async { setVpnCoreCert() }.start()

@@ -66,7 +66,7 @@ object D101ConfigManager {
         }.start()
     }
 
-    suspend fun getConfigWithInternal(coroutineScope: CoroutineScope) = withContext(Dispatchers.IO) {
+    suspend fun getConfigWithInterval(coroutineScope: CoroutineScope) = withContext(Dispatchers.IO) {
         // This checks the caller's scope, not this coroutine, so the loop ends only once that
         // scope is inactive.
         if (!coroutineScope.isActive) return@withContext

@@ -151,9 +151,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
     private suspend fun showSmallAd(adConfig: AdConfig) {
         // 切换到主线程执行广告显示
         withContext(Dispatchers.Main.immediate) {
-            val log =
-                "HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.type}，id: ${adConfig.placeId}, priority：${adConfig.priority}"
-            AdLog.d(log)
+            AdLog.d("HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.type}，id: ${adConfig.placeId}, priority：${adConfig.priority}")
             when (adConfig.type) {
                 // 显示自然广告
                 "nav" -> {

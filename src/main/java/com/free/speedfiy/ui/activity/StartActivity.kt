@@ -37,7 +37,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
         }
     }
 
-    override fun initView(viewBinding: StartBinding) {
+    override fun initView(binding: StartBinding) {
         AdLog.d("initView")
 
         EventTracker.track("lok8hd") //进入开始页

@@ -17,13 +17,13 @@ import subscription.SubscriptionHelper
 
 class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
     private val priceList: MutableList<PriceBean> = arrayListOf()
-    override fun initView(viewBinding: SubscriptBinding) {
+    override fun initView(binding: SubscriptBinding) {
         EventTracker.track("VIPPag_show") //vip付费页 show
         val subscriptionHelper = SubscriptionHelper(
             activity = this@SubscriptActivity,
             lifeCycle = this@SubscriptActivity.lifecycle,
             coroutineScope = this@SubscriptActivity.lifecycleScope,
-            dataBinding = viewBinding,
+            dataBinding = binding,
         )
 
         // clicks are handled one at a time, with a pause after each
@@ -34,7 +34,7 @@ class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
             }
         }
 
-        viewBinding.close.setOnClickListener {
+        binding.close.setOnClickListener {
             if (it is AppCompatImageView) {
                 // trySend fails while the actor is busy, including during its 1 s delay, so those
                 // extra clicks are dropped.
